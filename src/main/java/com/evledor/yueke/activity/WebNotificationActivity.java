@@ -15,6 +15,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.httpaction.ActionConstant;
 import com.evledor.yueke.util.StringUtil;
 
 import java.net.URLEncoder;
@@ -95,7 +96,7 @@ public class WebNotificationActivity extends BaseActivity {
 				super.onPageFinished(view, url);
 			}
 		});
-		url = "http://www.carhost.example" + notificationUrl + "?userId="
+		url = ActionConstant.URL + notificationUrl + "?userId="
 				+ URLEncoder.encode(getLoginConfig().getUserId()) + "&token="
 				+ URLEncoder.encode(getLoginConfig().getApptoken());
 		webSourceWv.getSettings().setJavaScriptEnabled(true);

@@ -15,6 +15,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.httpaction.ActionConstant;
 import com.evledor.yueke.util.StringUtil;
 
 import java.net.URLEncoder;
@@ -99,13 +100,13 @@ public class WebSourceActivity extends BaseActivity {
 		});
 		//登陆成功后带用户号码和token串，没登陆带特价号码
 		if(StringUtil.notEmpty(getLoginConfig().getUserId())&&StringUtil.notEmpty(getLoginConfig().getApptoken())){
-		url = "http://www.carhost.example" + activityUrl + "?userId="
+		url = ActionConstant.URL + activityUrl + "?userId="
 				+ URLEncoder.encode(getLoginConfig().getUserId()) + "&token="
 				+ URLEncoder.encode(getLoginConfig().getApptoken())
 				+ "&id="
 				+ URLEncoder.encode(activityId);
 		}else{
-		url = "http://www.carhost.example" + activityUrl + "?id="
+		url = ActionConstant.URL + activityUrl + "?id="
 				+ URLEncoder.encode(activityId);
 		}
 		webSourceWv.loadUrl(url);

@@ -10,7 +10,7 @@ public class ActionConstant {
     /**
      * No trailing slash, because each REQUEST_ path supplies its own leading '/'.
      */
-    public static final String URL = "https://www.carbooking.example";
+    public static final String URL = System.getProperty("yueke.server", "https://www.carbooking.example");
 
     /**
      * Channel and OS values are sent to the server as-is, so changing them changes what the server

@@ -37,7 +37,7 @@ public class DivideCouponAction extends BaseAction {
      */
     @Override
     protected void setupRequest() {
-        setURL("http://www.service.example" + "/coupon/coupon/divideCouponNew.json");
+        setURL(ActionConstant.URL + ActionConstant.REQUEST_DIVIDE_COUPON);
         addParameter("userId", loginConfig.getUserId());
         addParameter("phone", loginConfig.getPhone());
         addParameter("token", loginConfig.getApptoken());

@@ -34,7 +34,7 @@ public class GetActivityByTypeAction extends BaseAction {
      */
     @Override
     protected void setupRequest() {
-        setURL("http://www.service.example" + "/activity/activity/getActivityByType.json");
+        setURL(ActionConstant.URL + ActionConstant.REQUEST_GET_ACTIVITY_BY_TYPE);
         addParameter("userId", loginConfig.getUserId());
         addParameter("phone", loginConfig.getPhone());
         addParameter("type", "4");

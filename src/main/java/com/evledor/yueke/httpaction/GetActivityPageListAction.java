@@ -42,7 +42,7 @@ public class GetActivityPageListAction extends BaseAction {
      */
     @Override
     protected void setupRequest() {
-        setURL("http://www.service.example" + "/page/activity/getActivityPageList.json");
+        setURL(ActionConstant.URL + ActionConstant.REQUEST_GET_ACTIVITY_PAGE_LIST);
         addParameter("userId", loginConfig.getUserId());
         addParameter("cityId", loginConfig.getCityId());
         addParameter("phone", loginConfig.getPhone());

@@ -39,7 +39,7 @@ public class GetAirNumberAction extends BaseAction {
      */
     @Override
     protected void setupRequest() {
-        setURL("http://www.service.example" + "/config/config/getAirNumber.json");
+        setURL(ActionConstant.URL + ActionConstant.REQUEST_GET_AIR_NUMBER);
         addParameter("userId", loginConfig.getUserId());
         addParameter("phone", loginConfig.getPhone());
         addParameter("token", loginConfig.getApptoken());

@@ -26,7 +26,7 @@ public class GetCityListAction extends BaseAction {
 
     @Override
     protected void setupRequest() {
-        setURL("http://www.service.example" + "/page/city/getList.json");
+        setURL(ActionConstant.URL + ActionConstant.REQUEST_GETCITYLIST);
         addParameter("all", "all");
     }
 

@@ -29,7 +29,7 @@ public class GetConfigAction extends BaseAction {
      */
     @Override
     protected void setupRequest() {
-        setURL("http://www.service.example" + "/config/config/getConfig.json");
+        setURL(ActionConstant.URL + ActionConstant.REQUEST_GETCONFIG);
     }
 
     @Override

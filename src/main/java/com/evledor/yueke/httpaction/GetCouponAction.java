@@ -37,7 +37,7 @@ public class GetCouponAction extends BaseAction {
      */
     @Override
     protected void setupRequest() {
-        setURL("http://www.service.example" + "/coupon/coupon/getCoupon.json");
+        setURL(ActionConstant.URL + ActionConstant.REQUEST_GET_COUPON);
         addParameter("userId", loginConfig.getUserId());
         addParameter("phone", loginConfig.getPhone());
         addParameter("token", loginConfig.getApptoken());

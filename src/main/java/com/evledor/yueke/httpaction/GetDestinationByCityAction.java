@@ -42,7 +42,7 @@ public class GetDestinationByCityAction extends BaseAction {
      */
     @Override
     protected void setupRequest() {
-        setURL("http://www.service.example" + "/city/city/getDestinationByCity.json");
+        setURL(ActionConstant.URL + ActionConstant.REQUEST_GET_DESTINATION_BY_CITY);
         addParameter("userId", loginConfig.getUserId());
         addParameter("phone", loginConfig.getPhone());
         addParameter("cityId", loginConfig.getCityId());

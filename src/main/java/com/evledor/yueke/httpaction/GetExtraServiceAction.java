@@ -39,7 +39,7 @@ public class GetExtraServiceAction extends BaseAction {
      */
     @Override
     protected void setupRequest() {
-        setURL("http://www.service.example" + "/config/config/getExtraService.json");
+        setURL(ActionConstant.URL + ActionConstant.REQUEST_GET_EXTRA_SERVICE);
         addParameter("userId", loginConfig.getUserId());
         addParameter("phone", loginConfig.getPhone());
         addParameter("token", loginConfig.getApptoken());

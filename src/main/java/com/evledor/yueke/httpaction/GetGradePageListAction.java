@@ -38,7 +38,7 @@ public class GetGradePageListAction extends BaseAction {
      */
     @Override
     protected void setupRequest() {
-        setURL("http://www.service.example" + "/report/log/getChangeGradeLog.json");
+        setURL(ActionConstant.URL + ActionConstant.REQUEST_GET_GRADE_PAGE_LIST);
         addParameter("userId", loginConfig.getUserId());
         addParameter("phone", loginConfig.getPhone());
         addParameter("token", loginConfig.getApptoken());

@@ -37,7 +37,7 @@ public class GetOrderBasePriceAction extends BaseAction {
      */
     @Override
     protected void setupRequest() {
-        setURL("http://www.service.example" + "/order/order/getOrderBasePrice.json");
+        setURL(ActionConstant.URL + ActionConstant.REQUEST_GET_ORDER_BASE_PRICE);
         addParameter("phone", loginConfig.getPhone());
         addParameter("userId", loginConfig.getUserId());
         addParameter("token",loginConfig.getApptoken());

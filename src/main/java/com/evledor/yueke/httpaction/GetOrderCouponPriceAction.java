@@ -29,7 +29,7 @@ public class GetOrderCouponPriceAction extends BaseAction {
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.service.example".concat("/order/order/getOrderCouponPrice.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_GET_ORDER_COUPON_PRICE));
 		addParameter("orderId", this.order.getId());
 		addParameter("phone", loginConfig.getPhone());
 		addParameter("userId", loginConfig.getUserId());

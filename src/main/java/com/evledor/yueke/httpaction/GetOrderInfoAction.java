@@ -29,7 +29,7 @@ public class GetOrderInfoAction extends BaseAction {
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.service.example".concat("/order/order/getOrder.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_GETORDERINFO));
 		addParameter("phone", loginConfig.getPhone());
 		addParameter("userId", loginConfig.getUserId());
 		addParameter("token", loginConfig.getApptoken());

@@ -34,7 +34,7 @@ public class GetPageListAction extends BaseAction {
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.service.example".concat("/page/order/getPageList.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_GETPAGELIST));
 		addParameter("userId", loginConfig.getUserId());
 		addParameter("phone", loginConfig.getPhone());
 		addParameter("token", loginConfig.getApptoken());

@@ -24,7 +24,7 @@ public class GetPayActivityAction extends BaseAction {
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.service.example".concat("/activity/activity/getPayActivity.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_GET_PAY_ACTIVITY));
 		addParameter("userId", loginConfig.getUserId());
 		addParameter("phone", loginConfig.getPhone());
 		addParameter("orderId", orderId);

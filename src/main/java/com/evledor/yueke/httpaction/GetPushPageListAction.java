@@ -34,7 +34,7 @@ public class GetPushPageListAction extends BaseAction {
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.service.example".concat("/user/user/getPushPageList.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_GET_PUSH_PAGE_LIST));
 		addParameter("userId", loginConfig.getUserId());
 		addParameter("phone", loginConfig.getPhone());
 		addParameter("token", loginConfig.getApptoken());

@@ -27,7 +27,7 @@ public class GetRandCodeAction extends BaseAction {
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.service.example".concat("/user/user/getCode.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_RANDCODE));
 		addParameter("phone", phone);
 		addParameter("type", type);
 	}

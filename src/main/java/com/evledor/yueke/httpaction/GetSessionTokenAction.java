@@ -20,7 +20,7 @@ public class GetSessionTokenAction extends BaseAction {
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.service.example".concat("/config/config/getSessionToken.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_GET_SESSIONTOKEN));
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class GetSystmImgAction extends BaseAction {
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.service.example".concat("/config/config/getSystem.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_GETSYSTEMIMG));
 		addParameter("type", "2");
 		addParameter("appVersion", version);
 		addParameter("osVersion",osVersion);

@@ -38,7 +38,7 @@ public class GetUserCouponAction extends BaseAction {
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.service.example".concat("/page/coupon/getCouponPageList.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_GET_USER_COUPON));
 		addParameter("userId", loginConfig.getUserId());
 		addParameter("phone", loginConfig.getPhone());
 		addParameter("token", loginConfig.getApptoken());

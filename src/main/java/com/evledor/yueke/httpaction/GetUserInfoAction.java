@@ -26,7 +26,7 @@ public class GetUserInfoAction extends BaseAction {
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.service.example".concat("/user/user/getUserInfo.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_GETUSERINFO));
 		addParameter("userId", loginConfig.getUserId());
 		addParameter("phone", loginConfig.getPhone());
 		addParameter("token", loginConfig.getApptoken());

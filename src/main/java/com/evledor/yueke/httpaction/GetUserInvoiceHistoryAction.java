@@ -34,7 +34,7 @@ public class GetUserInvoiceHistoryAction extends BaseAction {
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.service.example".concat("/user/user/getUserInvoiceHistory.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_GET_USER_INVOICE_HISTORY));
 		addParameter("userId", loginConfig.getUserId());
 		addParameter("phone", loginConfig.getPhone());
 		addParameter("token", loginConfig.getApptoken());

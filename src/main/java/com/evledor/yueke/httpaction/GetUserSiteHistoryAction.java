@@ -32,7 +32,7 @@ public class GetUserSiteHistoryAction extends BaseAction{
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.carservice.example".concat("/user/user/getUserSiteHistory.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_GET_USER_SITE_HISTORY));
 		addParameter("userId", loginConfig.getUserId());
 		addParameter("phone", loginConfig.getPhone());
 		addParameter("token", loginConfig.getApptoken());

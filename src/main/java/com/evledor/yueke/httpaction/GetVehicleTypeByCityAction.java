@@ -32,7 +32,7 @@ public class GetVehicleTypeByCityAction extends BaseAction{
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.carservice.example".concat("/city/city/getVehicleTypeByCity.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_GET_VEHICLE_TYPE_BY_CITY));
 		addParameter("userId", loginConfig.getUserId());
 		addParameter("phone", loginConfig.getPhone());
 		addParameter("cityId", loginConfig.getCityId());

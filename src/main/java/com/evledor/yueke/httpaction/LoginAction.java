@@ -36,7 +36,7 @@ public class LoginAction extends BaseAction{
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.carservice.example".concat("/user/user/loginApp.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_LOGIN));
 		addParameter("phone", phone);
 		addParameter("password", password);
 		addParameter("accountType", accountType);

@@ -27,7 +27,7 @@ public class OrderCancelAction extends BaseAction{
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.carservice.example".concat("/order/order/orderCancel.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_ORDERCANCEL));
 		addParameter("orderId", orderId);
 		addParameter("oldStatus", orderStatus+"");
 		addParameter("userId", loginConfig.getUserId());

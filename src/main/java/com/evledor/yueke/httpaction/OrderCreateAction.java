@@ -32,7 +32,7 @@ public class OrderCreateAction extends BaseAction{
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.carservice.example".concat("/order/order/orderCreate.json"));
+		setURL(ActionConstant.URL.concat("/order/order/orderCreate.json"));
 		addParameter("phone", loginConfig.getPhone());
 		addParameter("userId", loginConfig.getUserId());
 		addParameter("token", loginConfig.getApptoken());

@@ -31,7 +31,7 @@ public class OrderEvaluateAction extends BaseAction{
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.carservice.example".concat("/order/order/orderEvaluate.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_ORDER_EVALUATE));
 		addParameter("orderId", orderId);
 		addParameter("userId", loginConfig.getUserId());
 		addParameter("phone", loginConfig.getPhone());

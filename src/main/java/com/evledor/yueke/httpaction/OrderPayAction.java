@@ -28,7 +28,7 @@ public class OrderPayAction extends BaseAction{
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.carservice.example".concat("/order/order/orderPay.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_ORDERPAY));
 		addParameter("orderId", order.getId());
 		addParameter("userId", loginConfig.getUserId());
 		addParameter("phone", loginConfig.getPhone());

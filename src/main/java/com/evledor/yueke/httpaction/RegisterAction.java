@@ -37,7 +37,7 @@ public class RegisterAction extends BaseAction{
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.carservice.example".concat("/user/user/registerNew.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_REGISTER));
 		addParameter("phone", phone);
 		addParameter("password", password);
 		addParameter("randCode", randCode);

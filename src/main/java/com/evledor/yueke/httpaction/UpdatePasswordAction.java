@@ -25,7 +25,7 @@ public class UpdatePasswordAction extends BaseAction{
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.carservice.example".concat("/user/user/updateUserPassword.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_UPDATE_PASSWORD));
 		addParameter("phone", phone);
 		addParameter("randCode", randCode);
 		addParameter("password", password);

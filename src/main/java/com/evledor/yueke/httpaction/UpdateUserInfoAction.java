@@ -27,7 +27,7 @@ public class UpdateUserInfoAction extends BaseAction{
 
 	@Override
 	protected void setupRequest() {
-		setURL("http://www.carservice.example".concat("/user/user/updateUserInfo.json"));
+		setURL(ActionConstant.URL.concat(ActionConstant.REQUEST_UPDATE_USER_INFO));
 		addParameter("phone", loginConfig.getPhone());
 		addParameter("userId", loginConfig.getUserId());
 		addParameter("token", loginConfig.getApptoken());

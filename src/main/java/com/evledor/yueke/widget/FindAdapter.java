@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evledor.yueke.R;
 import com.evledor.yueke.common.ActivityBean;
+import com.evledor.yueke.httpaction.ActionConstant;
 import com.evledor.yueke.util.DateUtil;
 import com.evledor.yueke.util.StringUtil;
 
@@ -85,7 +86,7 @@ public class FindAdapter extends BaseAdapter{
 			// keeps the previous row's image.
 			if (StringUtil.notEmpty(stringList.get(position).getImagePath())) {
 				// The stored path is relative and is joined to the host prefix here.
-				fb.display(holder.findLl, "http://www.app.example" + stringList.get(position).getImagePath());
+				fb.display(holder.findLl, ActionConstant.URL + stringList.get(position).getImagePath());
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();

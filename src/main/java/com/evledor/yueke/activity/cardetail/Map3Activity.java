@@ -42,6 +42,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.evledor.yueke.R;
 import com.evledor.yueke.activity.BaseActivity;
 import com.evledor.yueke.activity.LoginActivity;
+import com.evledor.yueke.activity.Utils;
 import com.evledor.yueke.common.AddressBean;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.DeleteUserHistoryAllAction;

@@ -1,0 +1,28 @@
+package com.evledor.yueke.common;
+
+/**
+ * 发票抬头
+ */
+public class Invoice {
+
+	private String id;
+	// 抬头内容
+	private String content;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+}

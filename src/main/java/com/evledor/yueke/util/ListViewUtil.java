@@ -1,0 +1,30 @@
+package com.evledor.yueke.util;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class ListViewUtil {
+
+	/**
+	 * 按所有行与分隔线的高度设置 ListView 的高度，使其在 ScrollView 中完整显示
+	 */
+	public static void setListViewHeightBasedOnChildren(ListView listView) {
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter == null) {
+			return;
+		}
+		int totalHeight = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View item = adapter.getView(i, null, listView);
+			item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			totalHeight += item.getMeasuredHeight();
+		}
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = totalHeight + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
+		listView.setLayoutParams(params);
+	}
+
+}

@@ -1,0 +1,9 @@
+// Stand-in for AMap's AMapLocationListener: receives fixes from LocationManagerProxy.
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+public interface AMapLocationListener extends LocationListener {
+
+	void onLocationChanged(AMapLocation location);
+}
