@@ -33,7 +33,6 @@ public class FinalHttp {
 		}
 	};
 
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final ExecutorService executor;
 	private int timeout = 30000;
 	// Kept, but a request is not repeated: a POST is not safe to send twice, and a server that is
@@ -73,6 +72,7 @@ public class FinalHttp {
 	public void post(final String url, final AjaxParams params, AjaxCallBack<? extends Object> callBack) {
 		@SuppressWarnings("unchecked")
 		final AjaxCallBack<Object> cb = (AjaxCallBack<Object>) callBack;
+		final Handler mainHandler = new Handler(Looper.getMainLooper());
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -82,12 +82,12 @@ public class FinalHttp {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				execute(url, params != null ? params : new AjaxParams(), cb);
+				execute(url, params != null ? params : new AjaxParams(), cb, mainHandler);
 			}
 		});
 	}
 
-	private void execute(String url, AjaxParams params, final AjaxCallBack<Object> cb) {
+	private void execute(String url, AjaxParams params, final AjaxCallBack<Object> cb, Handler mainHandler) {
 		HttpURLConnection con = null;
 		try {
 			con = (HttpURLConnection) new URL(url).openConnection();
@@ -116,10 +116,10 @@ public class FinalHttp {
 				});
 			} else {
 				final String message = con.getResponseMessage() != null ? con.getResponseMessage() : body;
-				fail(cb, new IOException("HTTP " + status + " " + message), status, message);
+				fail(mainHandler, cb, new IOException("HTTP " + status + " " + message), status, message);
 			}
 		} catch (Exception e) {
-			fail(cb, e, 0, e.toString());
+			fail(mainHandler, cb, e, 0, e.toString());
 		} finally {
 			if (con != null) {
 				con.disconnect();
@@ -141,7 +141,7 @@ public class FinalHttp {
 		}
 	}
 
-	private void fail(final AjaxCallBack<Object> cb, final Throwable t, final int status, final String message) {
+	private void fail(Handler mainHandler, final AjaxCallBack<Object> cb, final Throwable t, final int status, final String message) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -17,10 +17,6 @@ public class AddressBean {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getVagueSite() {
 		return vagueSite;
 	}

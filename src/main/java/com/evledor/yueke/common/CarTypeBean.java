@@ -20,40 +20,20 @@ public class CarTypeBean {
 		return vehicleTypeId;
 	}
 
-	public void setVehicleTypeId(String vehicleTypeId) {
-		this.vehicleTypeId = vehicleTypeId;
-	}
-
 	public String getVehicleTypeName() {
 		return vehicleTypeName;
-	}
-
-	public void setVehicleTypeName(String vehicleTypeName) {
-		this.vehicleTypeName = vehicleTypeName;
 	}
 
 	public String getFeeMoney() {
 		return feeMoney;
 	}
 
-	public void setFeeMoney(String feeMoney) {
-		this.feeMoney = feeMoney;
-	}
-
 	public String getFeeGrade() {
 		return feeGrade;
 	}
 
-	public void setFeeGrade(String feeGrade) {
-		this.feeGrade = feeGrade;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public boolean isSelect() {

@@ -27,72 +27,36 @@ public class CouponBean {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public int getType() {
 		return type;
 	}
 
-	public void setType(int type) {
-		this.type = type;
-	}
-
 	public int getStatus() {
 		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
 	}
 
 	public int getDivideStatus() {
 		return divideStatus;
 	}
 
-	public void setDivideStatus(int divideStatus) {
-		this.divideStatus = divideStatus;
-	}
-
 	public int getValue() {
 		return value;
-	}
-
-	public void setValue(int value) {
-		this.value = value;
 	}
 
 	public String getCreateTime() {
 		return createTime;
 	}
 
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
-	}
-
 	public String getExpireTime() {
 		return expireTime;
 	}
 
-	public void setExpireTime(String expireTime) {
-		this.expireTime = expireTime;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public boolean isIschecked() {

@@ -17,16 +17,8 @@ public class DestinationBean {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getParentId() {
 		return parentId;
-	}
-
-	public void setParentId(String parentId) {
-		this.parentId = parentId;
 	}
 
 	public String getDestinationName() {
@@ -39,10 +31,6 @@ public class DestinationBean {
 
 	public List<DestinationBean> getDestinationList() {
 		return destinationList;
-	}
-
-	public void setDestinationList(List<DestinationBean> destinationList) {
-		this.destinationList = destinationList;
 	}
 
 }

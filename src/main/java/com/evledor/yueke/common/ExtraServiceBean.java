@@ -22,40 +22,20 @@ public class ExtraServiceBean {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public int getPrice() {
 		return price;
 	}
 
-	public void setPrice(int price) {
-		this.price = price;
-	}
-
 	public int getGraderice() {
 		return graderice;
 	}
 
-	public void setGraderice(int graderice) {
-		this.graderice = graderice;
-	}
-
 	public String getUnit() {
 		return unit;
-	}
-
-	public void setUnit(String unit) {
-		this.unit = unit;
 	}
 
 	public int getNumber() {

@@ -15,24 +15,12 @@ public class IntegrationBean {
 		return changeTypeName;
 	}
 
-	public void setChangeTypeName(String changeTypeName) {
-		this.changeTypeName = changeTypeName;
-	}
-
 	public String getChangeTime() {
 		return changeTime;
 	}
 
-	public void setChangeTime(String changeTime) {
-		this.changeTime = changeTime;
-	}
-
 	public String getChangeNumber() {
 		return changeNumber;
-	}
-
-	public void setChangeNumber(String changeNumber) {
-		this.changeNumber = changeNumber;
 	}
 
 }

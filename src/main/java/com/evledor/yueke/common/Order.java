@@ -176,10 +176,6 @@ public class Order {
 		this.destinationName = destinationName;
 	}
 
-	public int getDestinationPosition() {
-		return destinationPosition;
-	}
-
 	public void setDestinationPosition(int destinationPosition) {
 		this.destinationPosition = destinationPosition;
 	}
@@ -298,10 +294,6 @@ public class Order {
 
 	public void setInvoiceTitle(String invoiceTitle) {
 		this.invoiceTitle = invoiceTitle;
-	}
-
-	public AliPayDataBean getAliPayData() {
-		return aliPayData;
 	}
 
 	public void setAliPayData(AliPayDataBean aliPayData) {

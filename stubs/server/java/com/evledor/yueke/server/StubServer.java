@@ -35,6 +35,7 @@ public class StubServer {
 
     /** A refused request: code 1 with a message, or 2 for a bad token. */
     static class Refused extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         Refused(int code, String message) {

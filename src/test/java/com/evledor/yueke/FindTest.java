@@ -1,0 +1,77 @@
+package com.evledor.yueke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.evledor.yueke.activity.CitySetActivity;
+import com.evledor.yueke.activity.FindActivity;
+import com.evledor.yueke.activity.MainActivity;
+import com.evledor.yueke.activity.WebSourceActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The Find tab: the city's activities, opening one, and a city change reloading the list. */
+public class FindTest extends AppTestCase {
+
+	private FindActivity openFindTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getTabHost().setCurrentTabByTag("find");
+		idle();
+		return (FindActivity) main.getCurrentActivity();
+	}
+
+	private static ListView list(FindActivity find) {
+		return (ListView) find.findViewById(R.id.find_listview);
+	}
+
+	private static String row(FindActivity find, int position) {
+		ListView list = list(find);
+		return ((com.evledor.yueke.common.ActivityBean) list.getAdapter().getItem(position)).getName();
+	}
+
+	@Test
+	public void findTabListsTheCityActivitiesAndOpensOne() throws Exception {
+		logIn(DEMO_PHONE, DEMO_PASSWORD);
+		FindActivity find = openFindTab();
+		waitFor("the activities", () -> list(find).getAdapter() != null);
+		assertEquals("北京▼", text(find, R.id.title_location));
+		assertEquals(3, list(find).getAdapter().getCount());
+		assertEquals("新用户首单立减20元", row(find, 0));
+
+		later(600);
+		shadowOf(list(find)).performItemClick(0);
+		Intent open = started(find);
+		assertEquals(WebSourceActivity.class.getName(), open.getComponent().getClassName());
+		WebSourceActivity page = Robolectric.buildActivity(WebSourceActivity.class, open).setup().get();
+		String url = shadowOf((WebView) page.findViewById(R.id.web_source_wv)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.url() + "/activity/page/1.html?userId=1&token="));
+	}
+
+	@Test
+	public void choosingAnotherCityReloadsTheList() throws Exception {
+		logIn(DEMO_PHONE, DEMO_PASSWORD);
+		FindActivity find = openFindTab();
+		waitFor("the activities", () -> list(find).getAdapter() != null);
+
+		click(find, R.id.title_location);
+		Intent pick = started(find);
+		CitySetActivity cities = Robolectric.buildActivity(CitySetActivity.class, pick).setup().get();
+		ListView opened = (ListView) cities.findViewById(R.id.city_list);
+		waitFor("the cities", () -> opened.getAdapter() != null);
+		assertEquals(3, opened.getAdapter().getCount());
+		ListView notOpened = (ListView) cities.findViewById(R.id.wktcity_list);
+		assertEquals(2, notOpened.getAdapter().getCount());
+		shadowOf(opened).performItemClick(1);
+		assertEquals(111, shadowOf(cities).getResultCode());
+		assertEquals("上海", loginPrefs().getString("cityName", ""));
+
+		shadowOf(find).receiveResult(pick, 111, null);
+		waitFor("the reloaded list", () -> "周末接机特惠".equals(row(find, 0)));
+	}
+}
