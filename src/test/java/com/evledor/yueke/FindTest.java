@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.evledor.yueke.activity.CarActivity;
 import com.evledor.yueke.activity.CitySetActivity;
 import com.evledor.yueke.activity.FindActivity;
 import com.evledor.yueke.activity.MainActivity;
@@ -69,7 +70,8 @@ public class FindTest extends AppTestCase {
 		assertEquals(2, notOpened.getAdapter().getCount());
 		shadowOf(opened).performItemClick(1);
 		assertEquals(111, shadowOf(cities).getResultCode());
-		assertEquals("上海", loginPrefs().getString("cityName", ""));
+		CarActivity car = Robolectric.buildActivity(CarActivity.class).setup().get();
+		assertEquals("上海▼", text(car, R.id.title_location));
 
 		shadowOf(find).receiveResult(pick, 111, null);
 		waitFor("the reloaded list", () -> "周末接机特惠".equals(row(find, 0)));

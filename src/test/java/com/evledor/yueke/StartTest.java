@@ -2,19 +2,26 @@ package com.evledor.yueke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.evledor.yueke.activity.LoadingActivity;
 import com.evledor.yueke.activity.MainActivity;
+import com.evledor.yueke.activity.WebNotificationActivity;
 import com.evledor.yueke.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The start: the splash against the server, and its fallback with the server down. */
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/** The start: the splash against the server, its notice mode, and its fallback with the server down. */
 public class StartTest extends AppTestCase {
 
 	@Test
@@ -31,6 +38,32 @@ public class StartTest extends AppTestCase {
 		Intent next = started(splash);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void accessModeTwoOpensTheServersNoticePage() throws Exception {
+		String data = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8");
+		Path access2 = Files.createTempFile("data", ".json");
+		Files.write(access2, data.replaceFirst("\"access\": \"1\"", "\"access\": \"2\"").getBytes("UTF-8"));
+		int port = server.port();
+		server.stop();
+		System.setProperty("yueke.server.data", access2.toString());
+		try {
+			server = StubServer.start(port);
+			LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+			waitFor("the notice", () -> splash.isFinishing());
+			Intent notice = started(splash);
+			assertEquals(WebNotificationActivity.class.getName(), notice.getComponent().getClassName());
+			assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
+			WebNotificationActivity page = Robolectric.buildActivity(WebNotificationActivity.class, notice).setup().get();
+			String url = shadowOf((WebView) page.findViewById(R.id.web_notification_wv)).getLastLoadedUrl();
+			assertTrue(url, url.startsWith(server.url() + "/common/notice.html?userId="));
+		} finally {
+			System.clearProperty("yueke.server.data");
+			server.stop();
+			server = StubServer.start(port);
+			Files.delete(access2);
+		}
 	}
 
 	@Test
