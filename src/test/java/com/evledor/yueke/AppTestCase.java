@@ -164,4 +164,10 @@ public abstract class AppTestCase {
 	protected static String screen(Intent intent) {
 		return intent == null ? null : intent.getComponent().getShortClassName();
 	}
+
+	/** Sets Utils' double-click guard to this test's clock, which restarts with each test. */
+	@Before
+	public void resetClickGuard() {
+		com.evledor.yueke.activity.Utils.isFastDoubleClick();
+	}
 }
