@@ -3,7 +3,7 @@
  * the form, and submits it as a registration request. Results come back through HttpCallBack state
  * codes, and outcome details are read from fields on the shared Yueke application object rather
  * than from the callback argument. Both requests need the phone field set first. A successful
- * registration saves a login config holding only the phone, registers the phone as the push alias,
+ * registration saves the phone into the stored login config, registers the phone as the push alias,
  * and closes the screen once the user confirms.
  */
 package com.evledor.yueke.activity;
@@ -225,6 +225,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				phone, "1", username, password, null, yueke.sessionToken,
 				getOsVersionName(), referrerCode, getVersionName());
 		// Stored before the response arrives, so the config saved on success carries this phone.
+		loginConfig = getLoginConfig();
 		loginConfig.setPhone(phone);
 		reg.setHttpCallBack(new HttpCallBack() {
 			@Override
