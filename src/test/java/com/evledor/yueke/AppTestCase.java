@@ -164,4 +164,12 @@ public abstract class AppTestCase {
 	protected static String screen(Intent intent) {
 		return intent == null ? null : intent.getComponent().getShortClassName();
 	}
+
+	/** The app's clock starts afresh in each test: forget a click of an earlier test (Utils.isFastDoubleClick). */
+	@Before
+	public void forgetLastClick() throws Exception {
+		java.lang.reflect.Field last = com.evledor.yueke.activity.Utils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
+	}
 }

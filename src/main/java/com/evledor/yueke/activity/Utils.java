@@ -1,5 +1,7 @@
 package com.evledor.yueke.activity;
 
+import android.os.SystemClock;
+
 public class Utils {
 
 	private static long lastClickTime;
@@ -8,7 +10,7 @@ public class Utils {
 	 * 距上一次调用不到 500 毫秒时返回 true，调用方忽略这次点击
 	 */
 	public static boolean isFastDoubleClick() {
-		long time = System.currentTimeMillis();
+		long time = SystemClock.elapsedRealtime();
 		long interval = time - lastClickTime;
 		lastClickTime = time;
 		return interval >= 0 && interval < 500;
