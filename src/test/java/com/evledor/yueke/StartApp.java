@@ -3,6 +3,7 @@ package com.evledor.yueke;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -79,6 +81,11 @@ public class StartApp {
 	private static void print(String title, Activity activity) {
 		System.out.println("== " + title);
 		print(activity.getWindow().getDecorView(), "  ");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("  [dialog] " + shadowOf(dialog).getMessage());
+			dialog.dismiss();
+		}
 	}
 
 	private static void print(View view, String indent) {
