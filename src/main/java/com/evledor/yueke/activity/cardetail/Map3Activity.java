@@ -64,7 +64,7 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 	private PoiSearch.Query query;// Poi查询条件类
 	private PoiSearch poiSearch;// POI搜索
 	private String CITY = "杭州";
-	private String titleMenu = "附近";
+	private String titleMenu = "历史";
 	private ListView oldPoilistLv;
 	private PoiResult poiResult; // poi返回的结果
 	private ProgressDialog progDialog = null;// 搜索时进度条
@@ -636,7 +636,8 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 
 	/**
 	 * Each call flips the title between the two modes. The label therefore names the mode a tap
-	 * will switch to, not the mode on screen. Every invalidateOptionsMenu call flips it once.
+	 * will switch to, not the mode on screen. Every invalidateOptionsMenu call flips it once, and
+	 * so does the first call when the menu is built, which is why titleMenu starts at 历史.
 	 */
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
