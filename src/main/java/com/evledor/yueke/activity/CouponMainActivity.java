@@ -164,13 +164,12 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		// Every tab tap resets to page 1, even a tap on the already selected tab, which sends no
-		// request.
-		pageNum = 1;
+		// A tap on another tab starts again at page 1; a tap on the selected tab changes nothing.
 		switch (v.getId()) {
 		case R.id.coupon_available_iv:
 			if (checkType != 5001) {
 				checkType = 5001;
+				pageNum = 1;
 				couponType = "-1";
 				couponStatus = "1";
 				getOrderCoupons();
@@ -179,6 +178,7 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 		case R.id.coupon_used_iv:
 			if (checkType != 5002) {
 				checkType = 5002;
+				pageNum = 1;
 				couponType = "-1";
 				couponStatus = "2";
 				getOrderCoupons();
@@ -187,6 +187,7 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 		case R.id.coupon_overdue_iv:
 			if (checkType != 5003) {
 				checkType = 5003;
+				pageNum = 1;
 				couponType = "-1";
 				couponStatus = "3";
 				getOrderCoupons();
@@ -196,6 +197,7 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 
 			if (checkType != 5004) {
 				checkType = 5004;
+				pageNum = 1;
 				// The magic tab filters by type 1 and uses status -1 for any status. The other
 				// tabs use type -1 and filter by status.
 				couponType = "1";
