@@ -82,19 +82,6 @@ public class AccountTest extends AppTestCase {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/**
-	 * AppTestCase.click after forgetting the last tap: Utils.isFastDoubleClick reads the real clock,
-	 * which later() does not move, so a second tap within 500 ms would be dropped.
-	 */
-	private static void press(View view) {
-		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
-		click(view);
-	}
-
-	private static void press(Activity screen, int id) {
-		press(screen.findViewById(id));
-	}
-
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
@@ -108,12 +95,6 @@ public class AccountTest extends AppTestCase {
 		AdapterView<?> list = (AdapterView<?>) screen.findViewById(id);
 		waitFor("the list", () -> list.getAdapter() != null);
 		return list;
-	}
-
-	private static void tap(AdapterView<?> list, int position) {
-		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
-		shadowOf(list).performItemClick(position);
-		idle();
 	}
 
 	/** Scrolls the list to its end and lets it come to rest, which loads the next page. */
@@ -184,14 +165,14 @@ public class AccountTest extends AppTestCase {
 		assertEquals("登录", text(me, R.id.setup_login));
 		for (int row : new int[] {R.id.setup_setting_iv, R.id.setup_coupon, R.id.setup_integration,
 				R.id.invoice_title_ll, R.id.push_list_ll, R.id.setup_login}) {
-			press(me, row);
+			click(me, row);
 			assertEquals(LoginActivity.class.getName(), started(me).getComponent().getClassName());
 		}
-		press(me, R.id.ablutus_ll);
+		click(me, R.id.ablutus_ll);
 		assertEquals(AboutActivity.class.getName(), started(me).getComponent().getClassName());
-		press(me, R.id.invitation_code_ll);
+		click(me, R.id.invitation_code_ll);
 		assertEquals(MyCodeActivity.class.getName(), started(me).getComponent().getClassName());
-		press(me, R.id.grade_vip);
+		click(me, R.id.grade_vip);
 		Intent rules = started(me);
 		assertEquals(WebNotificationActivity.class.getName(), rules.getComponent().getClassName());
 		assertEquals("/common/scoreRule.html", rules.getStringExtra("notificationUrl"));
@@ -200,7 +181,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void logOutClearsTheSessionAfterConfirming() throws Exception {
 		SetupActivity me = loggedInMeTab();
-		press(me, R.id.setup_login);
+		click(me, R.id.setup_login);
 		assertEquals("确定退出当前账号吗？", dialogMessage());
 		confirm();
 		for (String key : new String[] {"phone", "apptoken", "userId", "userAccount"}) {
@@ -210,20 +191,20 @@ public class AccountTest extends AppTestCase {
 		assertEquals("", text(me, R.id.setup_account));
 		assertEquals("积分", text(me, R.id.setup_integration));
 		assertEquals("优惠券", text(me, R.id.setup_coupon));
-		press(me, R.id.setup_coupon);
+		click(me, R.id.setup_coupon);
 		assertEquals(LoginActivity.class.getName(), started(me).getComponent().getClassName());
 	}
 
 	@Test
 	public void callServiceAndShareBySmsAfterTheirDialogs() throws Exception {
 		SetupActivity me = loggedInMeTab();
-		press(me, R.id.callforh_ll);
+		click(me, R.id.callforh_ll);
 		confirm();
 		Intent call = started(me);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800138123", call.getDataString());
 
-		press(me, R.id.share_ll);
+		click(me, R.id.share_ll);
 		assertNull(started(me));
 		confirm();
 		Intent sms = started(me);
@@ -235,7 +216,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void editNameAndSexShowsOnTheMeTab() throws Exception {
 		SetupActivity me = loggedInMeTab();
-		press(me, R.id.setup_setting_iv);
+		click(me, R.id.setup_setting_iv);
 		UpdateUserInfoActivity edit = next(me, UpdateUserInfoActivity.class);
 		EditText name = (EditText) edit.findViewById(R.id.update_user_info_fullname);
 		assertEquals("张明", name.getText().toString());
@@ -260,7 +241,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void aboutShowsTheConfigAndOffersACall() throws Exception {
 		SetupActivity me = meTab();
-		press(me, R.id.ablutus_ll);
+		click(me, R.id.ablutus_ll);
 		AboutActivity about = next(me, AboutActivity.class);
 		waitFor("the config", () -> text(about, R.id.about_phone).equals("010-84561234"));
 		assertEquals("13800138123", text(about, R.id.about_24phone));
@@ -270,7 +251,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("800012345", text(about, R.id.about_qq));
 		assertEquals("当前版本：" + about.getVersionName(), text(about, R.id.app_version));
 
-		press(about, R.id.about_hot_phone);
+		click(about, R.id.about_hot_phone);
 		confirm();
 		Intent call = started(about);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -280,7 +261,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void myCodeShowsTheInvitationCode() throws Exception {
 		SetupActivity me = loggedInMeTab();
-		press(me, R.id.invitation_code_ll);
+		click(me, R.id.invitation_code_ll);
 		assertEquals("ZM8K2Q", text(next(me, MyCodeActivity.class), R.id.invitation_code_text));
 	}
 
@@ -288,19 +269,19 @@ public class AccountTest extends AppTestCase {
 	public void couponsComeInPagesAndATapOpensOne() throws Exception {
 		restartServer(moreCoupons());
 		SetupActivity me = loggedInMeTab();
-		press(me, R.id.setup_coupon);
+		click(me, R.id.setup_coupon);
 		CouponMainActivity coupons = next(me, CouponMainActivity.class);
 		AbsListView grid = (AbsListView) list(coupons, R.id.coupons_main_gv);
 		assertEquals("106,101,102,103,117,116,115,114,113,112", couponIds(grid));
 		scrollToEnd(grid);
 		waitFor("page two", () -> grid.getCount() == 12);
 		// Tapping the chosen tab again changes nothing: the end stays the end.
-		press(coupons, R.id.coupon_available_iv);
+		click(coupons, R.id.coupon_available_iv);
 		scrollToEnd(grid);
 		waitFor("the list at rest", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(12, grid.getCount());
 
-		tap(grid, 0);
+		tapRow(grid, 0);
 		CouponDetailActivity detail = next(coupons, CouponDetailActivity.class);
 		waitFor("the coupon", () -> text(detail, R.id.coupon_del_tit_type).equals("接机专享券"));
 		assertEquals("50", text(detail, R.id.coupon_del_tit_price));
@@ -310,13 +291,13 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void couponTabsFilterByStatusAndType() throws Exception {
 		SetupActivity me = loggedInMeTab();
-		press(me, R.id.setup_coupon);
+		click(me, R.id.setup_coupon);
 		CouponMainActivity coupons = next(me, CouponMainActivity.class);
 		AdapterView<?> grid = list(coupons, R.id.coupons_main_gv);
 		int[] tabs = {R.id.coupon_used_iv, R.id.coupon_overdue_iv, R.id.coupon_magic_iv, R.id.coupon_available_iv};
 		String[] shown = {"104", "105", "101,102", "106,101,102,103"};
 		for (int i = 0; i < tabs.length; i++) {
-			press(coupons, tabs[i]);
+			click(coupons, tabs[i]);
 			String ids = shown[i];
 			waitFor("coupons " + ids, () -> couponIds(grid).equals(ids));
 		}
@@ -327,33 +308,33 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void shareAMagicCouponOnce() throws Exception {
 		SetupActivity me = loggedInMeTab();
-		press(me, R.id.setup_coupon);
+		click(me, R.id.setup_coupon);
 		CouponMainActivity coupons = next(me, CouponMainActivity.class);
 		AdapterView<?> grid = list(coupons, R.id.coupons_main_gv);
-		tap(grid, 1);
+		tapRow(grid, 1);
 		CouponDetailActivity detail = next(coupons, CouponDetailActivity.class);
 		waitFor("the coupon", () -> text(detail, R.id.coupon_del_tit_price).equals("20"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.coupon_del_bottom_ll).getVisibility());
 
 		EditText phone = (EditText) detail.findViewById(R.id.coupon_del_phone);
 		phone.setText("1380000");
-		press(detail, R.id.coupon_del_fenlie_btn);
+		click(detail, R.id.coupon_del_fenlie_btn);
 		assertEquals("请输入正确的手机号码", toast());
 		assertNull(dialogMessage());
 
-		press(phone);
+		click(phone);
 		Intent pick = shadowOf(detail).peekNextStartedActivityForResult().intent;
 		assertTrue(pick.getBooleanExtra("isRemoveName", false));
 		HomeContactActivity contacts = next(detail, HomeContactActivity.class);
 		list(contacts, R.id.home_contact_list);
 		assertEquals(View.GONE, contacts.findViewById(R.id.home_contact_name_ll).getVisibility());
 		((EditText) contacts.findViewById(R.id.home_contact_phone_et)).setText("13700000000");
-		press(contacts, R.id.home_contact_confirm_btn);
+		click(contacts, R.id.home_contact_confirm_btn);
 		assertTrue(contacts.isFinishing());
 		shadowOf(detail).receiveResult(pick, Activity.RESULT_CANCELED, null);
 		assertEquals("13700000000", phone.getText().toString());
 
-		press(detail, R.id.coupon_del_fenlie_btn);
+		click(detail, R.id.coupon_del_fenlie_btn);
 		String offer = detail.getString(R.string.divide_coupon_send_message);
 		waitFor("the share", () -> offer.equals(dialogMessage()));
 		confirm();
@@ -367,7 +348,7 @@ public class AccountTest extends AppTestCase {
 				"token", friend.getString("token"), "type", "-1", "status", "1");
 		assertEquals("好友分享券", page.getJSONArray("rows").getJSONObject(0).getString("name"));
 
-		press(detail, R.id.coupon_del_fenlie_btn);
+		click(detail, R.id.coupon_del_fenlie_btn);
 		waitFor("the refusal", () -> "该优惠券已分享过，不能再次分享".equals(dialogMessage()));
 	}
 
@@ -378,7 +359,7 @@ public class AccountTest extends AppTestCase {
 				"payType", "0", "userCoupon", "{}", "invoiceTitle", "");
 		SetupActivity me = meTab();
 		waitFor("the profile", () -> text(me, R.id.setup_integration).equals("积分(1200)"));
-		press(me, R.id.setup_integration);
+		click(me, R.id.setup_integration);
 		IntegrationHistoryActivity points = next(me, IntegrationHistoryActivity.class);
 		assertEquals("1200", text(points, R.id.grade_history_all_lv));
 		assertEquals("0", text(points, R.id.grade_history_lastyear_lv));
@@ -398,19 +379,19 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void messagesOpenTheOrderTheCouponsOrTheActivity() throws Exception {
 		SetupActivity me = loggedInMeTab();
-		press(me, R.id.push_list_ll);
+		click(me, R.id.push_list_ll);
 		PushHistoryActivity messages = next(me, PushHistoryActivity.class);
 		AdapterView<?> list = list(messages, R.id.push_history_lv);
 		assertEquals(6, list.getAdapter().getCount());
 
-		tap(list, 0);
+		tapRow(list, 0);
 		OrderDetailShowActivity order = next(messages, OrderDetailShowActivity.class);
 		waitFor("the order", () -> text(order, R.id.order_info_order_num).equals("JS202612011105001"));
-		tap(list, 1);
+		tapRow(list, 1);
 		assertEquals(CouponMainActivity.class.getName(), started(messages).getComponent().getClassName());
-		tap(list, 3);
+		tapRow(list, 3);
 		assertNull(started(messages));
-		tap(list, 4);
+		tapRow(list, 4);
 		Intent page = started(messages);
 		assertEquals(WebSourceActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("1", page.getStringExtra("activityId"));
@@ -420,18 +401,18 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void invoiceTitlesDeletedOneThenAll() throws Exception {
 		SetupActivity me = loggedInMeTab();
-		press(me, R.id.invoice_title_ll);
+		click(me, R.id.invoice_title_ll);
 		ShowInvoiceTitleActivity titles = next(me, ShowInvoiceTitleActivity.class);
 		AdapterView<?> list = list(titles, R.id.invoice_tit_list);
 		assertEquals(2, list.getAdapter().getCount());
 
-		press(list.getChildAt(0).findViewById(R.id.delete_btn));
+		click(list.getChildAt(0).findViewById(R.id.delete_btn));
 		assertEquals("确定删除发票抬头：北京星河科技有限公司？", dialogMessage());
 		confirm();
 		waitFor("one title left", () -> list.getAdapter().getCount() == 1);
 		assertEquals("张明", text(titles, R.id.invoice_title_tv));
 
-		press(titles, R.id.delete_all_invoice_tv);
+		click(titles, R.id.delete_all_invoice_tv);
 		confirm();
 		waitFor("no title left", () -> titles.findViewById(R.id.invoice_title_none).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, titles.findViewById(R.id.invoice_title_all).getVisibility());
@@ -448,7 +429,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("登录", text(me, R.id.setup_login));
 		confirm();
 		assertEquals(LoginActivity.class.getName(), started(me).getComponent().getClassName());
-		press(me, R.id.push_list_ll);
+		click(me, R.id.push_list_ll);
 		assertEquals(LoginActivity.class.getName(), started(me).getComponent().getClassName());
 	}
 }

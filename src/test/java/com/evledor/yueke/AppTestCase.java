@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.evledor.yueke.requests.ComUtilities;
@@ -138,6 +139,13 @@ public abstract class AppTestCase {
 	protected static void click(View view) {
 		later(600);
 		view.performClick();
+		idle();
+	}
+
+	/** Taps a list row after a pause, so that Utils.isFastDoubleClick lets the tap through. */
+	protected static void tapRow(AdapterView<?> list, int position) {
+		later(600);
+		shadowOf(list).performItemClick(position);
 		idle();
 	}
 

@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -49,28 +48,6 @@ public class BookingTest extends AppTestCase {
 
 	// ---- driving the screens as the app joins them ----
 
-	/**
-	 * Clicks a view. Utils.isFastDoubleClick reads the real clock, which later() does not move, and
-	 * keeps the last click's time: forget it, so that the test's quick clicks are not dropped.
-	 */
-	static void tap(View view) {
-		forgetClicks();
-		click(view);
-	}
-
-	static void tap(Activity activity, int id) {
-		tap(activity.findViewById(id));
-	}
-
-	static void forgetClicks() {
-		try {
-			Field last = Utils.class.getDeclaredField("lastClickTime");
-			last.setAccessible(true);
-			last.setLong(null, 0);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	/** MainActivity's tab with the given tag. */
 	@SuppressWarnings("unchecked")
@@ -98,7 +75,7 @@ public class BookingTest extends AppTestCase {
 
 	/** Taps a row of the form and opens the chooser it starts. */
 	static <T extends Activity> T open(Activity form, int row, Class<T> type) {
-		tap(form, row);
+		click(form, row);
 		Intent intent = started(form);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -119,12 +96,6 @@ public class BookingTest extends AppTestCase {
 		return list;
 	}
 
-	static void tapRow(AbsListView list, int position) {
-		forgetClicks();
-		shadowOf(list).performItemClick(position);
-		idle();
-	}
-
 	/** The view shown for a list row (laid out on screen). */
 	static View row(AbsListView list, int position) {
 		idle();
@@ -139,7 +110,7 @@ public class BookingTest extends AppTestCase {
 	static void menu(Activity activity, String title) {
 		View item = find(activity.getWindow().getDecorView(), title);
 		assertTrue("no menu item " + title, item != null);
-		tap(item);
+		click(item);
 	}
 
 	private static View find(View view, String text) {
@@ -199,7 +170,7 @@ public class BookingTest extends AppTestCase {
 		AbsListView list = list(chooser, R.id.extra_service_list);
 		for (int i = 0; i < count.length; i++) {
 			for (int n = 0; n < count[i]; n++) {
-				tap(row(list, i).findViewById(R.id.add_btn));
+				click(row(list, i).findViewById(R.id.add_btn));
 			}
 		}
 		menu(chooser, "确定");
@@ -208,7 +179,7 @@ public class BookingTest extends AppTestCase {
 
 	/** Picks the day daysAhead from today in the form's date picker; returns that day. */
 	static Calendar pickDay(CarDetailActivity form, int daysAhead) {
-		tap(form, R.id.car_detail_time_ll);
+		click(form, R.id.car_detail_time_ll);
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, daysAhead);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -261,7 +232,7 @@ public class BookingTest extends AppTestCase {
 		assertEquals(day(tomorrow) + " 10:35", text(form, R.id.car_detail_time_tv));
 		((EditText) form.findViewById(R.id.car_detail_message_et)).setText("两件行李");
 
-		tap(form, R.id.car_detail_submit_btn);
+		click(form, R.id.car_detail_submit_btn);
 		waitFor("the pay screen", () -> form.isFinishing());
 		assertEquals(OrderPayActivity.class.getName(), started(form).getComponent().getClassName());
 		JSONObject order = post("/order/order/getOrder.json", "userId", "1", "token",
@@ -304,9 +275,9 @@ public class BookingTest extends AppTestCase {
 		waitFor("the config", () -> !loginPrefs().getString("mobilePhone", "").isEmpty());
 		View panel = car.findViewById(R.id.call_for_other);
 		assertEquals(View.GONE, panel.getVisibility());
-		tap(car, R.id.car_24call_btn);
+		click(car, R.id.car_24call_btn);
 		assertEquals(View.VISIBLE, panel.getVisibility());
-		tap(panel);
+		click(panel);
 		Intent call = started(car);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800138123", call.getDataString());
@@ -318,7 +289,7 @@ public class BookingTest extends AppTestCase {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		CarActivity car = (CarActivity) main.get().getCurrentActivity();
 		assertEquals("北京▼", text(car, R.id.title_location));
-		tap(car, R.id.title_location);
+		click(car, R.id.title_location);
 		CitySetActivity cities = Robolectric.buildActivity(CitySetActivity.class, started(car)).setup().get();
 		main.pause().stop();
 		tapRow(list(cities, R.id.city_list), 2);
@@ -371,14 +342,14 @@ public class BookingTest extends AppTestCase {
 	public void formRefusesAMissingChoiceAndSendsNothing() throws Exception {
 		logIn(DEMO_PHONE, DEMO_PASSWORD);
 		CarDetailActivity form = form(tab("car"), 2);
-		tap(form, R.id.car_detail_submit_btn);
+		click(form, R.id.car_detail_submit_btn);
 		assertEquals("请选择火车站", toast());
 
 		chooseDestination(form, 0);
 		chooseAddress(form, 0);
 		chooseCarType(form, 0);
 		choosePassenger(form, 0);
-		tap(form, R.id.car_detail_submit_btn);
+		click(form, R.id.car_detail_submit_btn);
 		assertEquals("请选择用车时间", toast());
 		assertTrue(!form.isFinishing());
 		assertNull(started(form));

@@ -10,8 +10,6 @@ import static com.evledor.yueke.BookingTest.pointsForm;
 import static com.evledor.yueke.BookingTest.row;
 import static com.evledor.yueke.BookingTest.rowText;
 import static com.evledor.yueke.BookingTest.tab;
-import static com.evledor.yueke.BookingTest.tap;
-import static com.evledor.yueke.BookingTest.tapRow;
 import static com.evledor.yueke.BookingTest.yueke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,14 +79,14 @@ public class ChoosersTest extends AppTestCase {
 		AbsListView list = list(map, R.id.old_address_list_lv);
 		assertEquals(List.of("中关村", "望京SOHO", "国贸"), rows(list, R.id.history_address_name_tv));
 
-		tap(row(list, 1).findViewById(R.id.history_address_delete_btn));
+		click(row(list, 1).findViewById(R.id.history_address_delete_btn));
 		assertEquals("确定删除地址：北京市朝阳区望京街10号？", dialogMessage());
 		confirmDialog();
 		waitFor("the shorter history", () -> list.getAdapter().getCount() == 2);
 		assertEquals(List.of("中关村", "国贸"), rows(list, R.id.history_address_name_tv));
 		assertEquals(2, history("/user/user/getUserSiteHistory.json").getJSONArray("rows").length());
 
-		tap(map, R.id.clean_tv);
+		click(map, R.id.clean_tv);
 		assertEquals("确定清空全部历史地址吗？", dialogMessage());
 		confirmDialog();
 		waitFor("the empty history", () -> list.getAdapter().getCount() == 0);
@@ -109,7 +107,7 @@ public class ChoosersTest extends AppTestCase {
 		assertEquals("望京商务公寓", tips.getItem(2));
 
 		box.setText("大厦");
-		tap(map, R.id.searchButton);
+		click(map, R.id.searchButton);
 		waitFor("the places", () -> list.getAdapter().getCount() == 2);
 		assertEquals(List.of("中关村商务大厦", "长安大厦"), rows(list, R.id.address_vague_site_tv));
 		tapRow(list, 1);
@@ -172,11 +170,11 @@ public class ChoosersTest extends AppTestCase {
 		ExtraServiceActivity chooser = open(form, R.id.car_detail_extra_ll, ExtraServiceActivity.class);
 		AbsListView list = list(chooser, R.id.extra_service_list);
 		assertEquals("30元", rowText(list, 0, R.id.extra_price_tv));
-		tap(row(list, 0).findViewById(R.id.add_btn));
-		tap(row(list, 0).findViewById(R.id.add_btn));
-		tap(row(list, 1).findViewById(R.id.add_btn));
-		tap(row(list, 1).findViewById(R.id.reduce_btn));
-		tap(row(list, 3).findViewById(R.id.check_ll));
+		click(row(list, 0).findViewById(R.id.add_btn));
+		click(row(list, 0).findViewById(R.id.add_btn));
+		click(row(list, 1).findViewById(R.id.add_btn));
+		click(row(list, 1).findViewById(R.id.reduce_btn));
+		click(row(list, 3).findViewById(R.id.check_ll));
 		assertEquals("2", rowText(list, 0, R.id.num_tv));
 		assertEquals("0", rowText(list, 1, R.id.num_tv));
 		assertEquals("1", rowText(list, 3, R.id.num_tv));
@@ -203,11 +201,11 @@ public class ChoosersTest extends AppTestCase {
 
 		((EditText) chooser.findViewById(R.id.home_contact_name_et)).setText("王芳");
 		((EditText) chooser.findViewById(R.id.home_contact_phone_et)).setText("1391234567");
-		tap(chooser, R.id.home_contact_confirm_btn);
+		click(chooser, R.id.home_contact_confirm_btn);
 		assertEquals("请输入正确的手机号码", toast());
 		assertTrue(!chooser.isFinishing());
 		((EditText) chooser.findViewById(R.id.home_contact_phone_et)).setText("13912345678");
-		tap(chooser, R.id.home_contact_confirm_btn);
+		click(chooser, R.id.home_contact_confirm_btn);
 		back(form, chooser);
 		assertEquals("王芳  13912345678", text(form, R.id.car_detail_passenger_tv));
 	}
@@ -216,7 +214,7 @@ public class ChoosersTest extends AppTestCase {
 	public void deletedPassengerIsGoneFromTheListAndTheServer() throws Exception {
 		HomeContactActivity chooser = open(moneyForm(0), R.id.car_detail_passenger_ll, HomeContactActivity.class);
 		AbsListView list = list(chooser, R.id.home_contact_list);
-		tap(row(list, 0).findViewById(R.id.delete_history_btn));
+		click(row(list, 0).findViewById(R.id.delete_history_btn));
 		assertEquals("确定删除联系人：张明？", dialogMessage());
 		confirmDialog();
 		waitFor("the shorter list", () -> list.getAdapter().getCount() == 1);
