@@ -234,7 +234,10 @@ public class BookingTest extends AppTestCase {
 
 		click(form, R.id.car_detail_submit_btn);
 		waitFor("the pay screen", () -> form.isFinishing());
-		assertEquals(OrderPayActivity.class.getName(), started(form).getComponent().getClassName());
+		Intent pay = started(form);
+		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+		OrderPayActivity payScreen = Robolectric.buildActivity(OrderPayActivity.class, pay).setup().get();
+		assertEquals("210元", text(payScreen, R.id.order_pay_price_tv));
 		JSONObject order = post("/order/order/getOrder.json", "userId", "1", "token",
 				loginPrefs().getString("apptoken", ""), "orderId", yueke().createOrder.getId());
 		assertEquals(1, order.getInt("status"));
@@ -304,8 +307,7 @@ public class BookingTest extends AppTestCase {
 		IntegrationActivity points = tab("integration");
 		waitFor("the points", () -> text(points, R.id.title_interation).equals("50"));
 		tapRow((AbsListView) points.findViewById(R.id.car_type_lv), 0);
-		waitFor("the refusal", () -> dialogMessage() != null);
-		assertEquals("您的积分不足，该服务至少需要1200积分，当前可用50积分", dialogMessage());
+		waitFor("the refusal", () -> "您的积分不足，该服务至少需要1200积分，当前可用50积分".equals(dialogMessage()));
 		assertNull(started(points));
 	}
 

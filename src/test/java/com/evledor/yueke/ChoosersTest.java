@@ -180,8 +180,6 @@ public class ChoosersTest extends AppTestCase {
 		assertEquals("1", rowText(list, 3, R.id.num_tv));
 		menu(chooser, "确定");
 
-		assertEquals(75, yueke().createOrder.getExtraServiceFee());
-		assertEquals(750, yueke().createOrder.getExtraServiceGrade());
 		List<OrderExtraServiceBean> chosen = yueke().createOrder.getOrderExtraServiceList();
 		assertEquals(2, chosen.size());
 		assertEquals("1", chosen.get(0).getExtraServiceId());

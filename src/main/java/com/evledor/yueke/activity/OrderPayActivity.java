@@ -171,15 +171,11 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			}
 			price = formatNumber(money) + getString(R.string.yuan);
 		}
-		// 附加费用：服务器订单的 extraFee（元），预约中的订单的增值服务费用
+		// 附加费用：订单的 extraFee（元）；预约的报价已含增值服务费用
 		String extraFee = order.getExtraFee();
 		if (extraFee != null && !"".equals(extraFee) && !"0".equals(extraFee)
 				&& !"0.0".equals(extraFee) && !"null".equals(extraFee)) {
 			price = price + "+" + extraFee + getString(R.string.yuan);
-		} else if (isPoints && order.getExtraServiceGrade() > 0) {
-			price = price + "+" + order.getExtraServiceGrade() + getString(R.string.integration1);
-		} else if (!isPoints && order.getExtraServiceFee() > 0) {
-			price = price + "+" + order.getExtraServiceFee() + getString(R.string.yuan);
 		}
 		return price;
 	}

@@ -260,16 +260,8 @@ public class Order {
 		this.orderExtraServiceList = orderExtraServiceList;
 	}
 
-	public int getExtraServiceFee() {
-		return extraServiceFee;
-	}
-
 	public void setExtraServiceFee(int extraServiceFee) {
 		this.extraServiceFee = extraServiceFee;
-	}
-
-	public int getExtraServiceGrade() {
-		return extraServiceGrade;
 	}
 
 	public void setExtraServiceGrade(int extraServiceGrade) {
