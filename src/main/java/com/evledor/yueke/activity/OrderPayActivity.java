@@ -1,6 +1,5 @@
 package com.evledor.yueke.activity;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -230,20 +229,14 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 							couponPriceTv.setVisibility(View.GONE);
 						}
 					} else if (yueke.returnCode == 1) {
-						new AlertDialog.Builder(context)
-						.setMessage(yueke.errorMessage)
-						.setPositiveButton(R.string.confirm, null)
-						.show();
+						showDialog(yueke.errorMessage);
 					} else if (yueke.returnCode == 2) {
 						tokenErrorDialog(loginListener);
 					}
 					break;
 				case 4:
 					closeProgressDialog();
-					new AlertDialog.Builder(context)
-					.setTitle("")
-					.setMessage(getResources().getString(R.string.networkerror))
-					.setPositiveButton(R.string.confirm, null).show();
+					showDialog(getString(R.string.networkerror));
 					break;
 				}
 			}
@@ -327,20 +320,14 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 						setResult(1004);
 						finish();
 					} else if (yueke.returnCode == 1) {
-						new AlertDialog.Builder(context)
-						.setMessage(yueke.errorMessage)
-						.setPositiveButton(R.string.confirm, null)
-						.show();
+						showDialog(yueke.errorMessage);
 					} else if (yueke.returnCode == 2) {
 						tokenErrorDialog(loginListener);
 					}
 					break;
 				case 4:
 					closeProgressDialog();
-					new AlertDialog.Builder(context)
-					.setTitle("")
-					.setMessage(getResources().getString(R.string.networkerror))
-					.setPositiveButton(R.string.confirm, null).show();
+					showDialog(getString(R.string.networkerror));
 					break;
 				}
 			}

@@ -202,7 +202,7 @@ public class HomeContactActivity extends BaseActivity implements View.OnClickLis
 					if (yueke.returnCode == 0) {
 						initdata();
 					} else if (yueke.returnCode == 1) {
-						new AlertDialog.Builder(context).setMessage(yueke.errorMessage).setPositiveButton(R.string.confirm, null).show();
+						showDialog(yueke.errorMessage);
 					} else if (yueke.returnCode == 2) {
 						tokenErrorDialog(new LoginClickListener());
 					}
@@ -213,8 +213,7 @@ public class HomeContactActivity extends BaseActivity implements View.OnClickLis
 					if (pageNum > 1) {
 						pageNum--;
 					}
-					new AlertDialog.Builder(context).setTitle("")
-							.setMessage(getResources().getString(R.string.networkerror)).setPositiveButton(R.string.confirm, null).show();
+					showDialog(getString(R.string.networkerror));
 					break;
 				default:
 					break;
@@ -261,15 +260,14 @@ public class HomeContactActivity extends BaseActivity implements View.OnClickLis
 					pageNum = 1;
 					getContactHistory();
 				} else if (yueke.returnCode == 1) {
-					new AlertDialog.Builder(context).setMessage(yueke.errorMessage).setPositiveButton(R.string.confirm, null).show();
+					showDialog(yueke.errorMessage);
 				} else if (yueke.returnCode == 2) {
 					tokenErrorDialog(new LoginClickListener());
 				}
 				break;
 			case 4:
 				closeProgressDialog();
-				new AlertDialog.Builder(context).setTitle("")
-						.setMessage(getResources().getString(R.string.networkerror)).setPositiveButton(R.string.confirm, null).show();
+				showDialog(getString(R.string.networkerror));
 				break;
 			default:
 				break;
