@@ -406,7 +406,7 @@ public class AccountTest extends AppTestCase {
 		AdapterView<?> list = list(titles, R.id.invoice_tit_list);
 		assertEquals(2, list.getAdapter().getCount());
 
-		click(list.getChildAt(0).findViewById(R.id.delete_btn));
+		click(laidOut(list, 0).findViewById(R.id.delete_btn));
 		assertEquals("确定删除发票抬头：北京星河科技有限公司？", dialogMessage());
 		confirm();
 		waitFor("one title left", () -> list.getAdapter().getCount() == 1);

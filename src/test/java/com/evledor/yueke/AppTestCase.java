@@ -149,6 +149,12 @@ public abstract class AppTestCase {
 		idle();
 	}
 
+	/** The list's child view at that index, once it is laid out. */
+	protected static View laidOut(AdapterView<?> list, int child) {
+		waitFor("row " + child, () -> list.getChildAt(child) != null);
+		return list.getChildAt(child);
+	}
+
 	/** Lets the app's clock run on by the given milliseconds. */
 	protected static void later(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

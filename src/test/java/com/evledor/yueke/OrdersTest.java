@@ -59,8 +59,10 @@ public class OrdersTest extends AppTestCase {
 		return list.getChildAt(index + 1 - list.getFirstVisiblePosition());
 	}
 
+	/** The text of a view in that row, or null while the row isn't laid out (the list reloading). */
 	static String rowText(OrderActivity tab, int index, int id) {
-		return ((TextView) row(tab, index).findViewById(id)).getText().toString();
+		View row = row(tab, index);
+		return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static void clickRow(OrderActivity tab, int index, int id) {
@@ -287,6 +289,9 @@ public class OrdersTest extends AppTestCase {
 		assertEquals("很准时", rated.getString("comments"));
 		assertEquals(2310, points());
 		shadowOf(tab).receiveResult(rate, 1005, null);
-		waitFor("the reloaded list", () -> row(tab, 4).findViewById(R.id.statu_bt).getVisibility() == View.GONE);
+		waitFor("the reloaded list", () -> {
+			View row = row(tab, 4);
+			return row != null && row.findViewById(R.id.statu_bt).getVisibility() == View.GONE;
+		});
 	}
 }

@@ -116,6 +116,7 @@ public class SignInTest extends AppTestCase {
 		type(reg, R.id.reg_password, "abc123");
 		type(reg, R.id.confirm_password, "abc123");
 		type(reg, R.id.reg_fullname, "林新");
+		type(reg, R.id.reg_references, "13800000000");
 		click(reg, R.id.registerin);
 		waitForDialog("注册成功，请登录");
 		assertEquals(string(R.string.register_success), dialogTitle());

@@ -98,11 +98,11 @@ class Orders {
         }
         o.payType = payType;
         o.invoiceTitle = c.p("invoiceTitle");
-        o.couponId = k == null ? null : k.id;
-        o.couponFeeMoney = money;
-        o.couponFeeGrade = grade;
         rememberInvoice(c.st, u, o.invoiceTitle);
         if (points) {
+            o.couponId = k == null ? null : k.id;
+            o.couponFeeMoney = money;
+            o.couponFeeGrade = grade;
             if (k != null) k.status = 2;
             o.status = 2;
             Store.push(u, 2, o.id, "", "您的订单" + o.orderSerialNumber + "已使用" + grade + "积分支付成功，等待派车");

@@ -51,7 +51,9 @@ class Users {
         String username = c.need("username", "请填写姓名");
         String password = c.need("password", "请设置密码");
         String referrer = c.p("referrerCode");
-        if (!referrer.isEmpty() && byInvitationCode(c.st, referrer) == null) throw refuse("邀请码不存在");
+        Store.User by = c.st.userByPhone(referrer);
+        if (by == null) by = byInvitationCode(c.st, referrer);
+        if (!referrer.isEmpty() && by == null) throw refuse("推荐人不存在");
         c.server.checkCode(phone, c.p("randCode"));
         Store.User u = new Store.User();
         u.id = c.st.newId();
@@ -60,7 +62,7 @@ class Users {
         u.username = username;
         u.sex = "1".equals(c.p("sex")) ? "1" : "0";
         u.status = 2;
-        u.referrerCode = referrer;
+        u.referrerCode = by == null ? "" : by.invitationCode;
         u.invitationCode = newInvitationCode(c.st);
         c.st.users.add(u);
         c.server.useCode(phone);
