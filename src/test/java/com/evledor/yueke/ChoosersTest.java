@@ -1,16 +1,11 @@
 package com.evledor.yueke;
 
 import static com.evledor.yueke.BookingTest.back;
-import static com.evledor.yueke.BookingTest.confirmDialog;
 import static com.evledor.yueke.BookingTest.form;
 import static com.evledor.yueke.BookingTest.list;
-import static com.evledor.yueke.BookingTest.menu;
-import static com.evledor.yueke.BookingTest.open;
 import static com.evledor.yueke.BookingTest.pointsForm;
 import static com.evledor.yueke.BookingTest.row;
 import static com.evledor.yueke.BookingTest.rowText;
-import static com.evledor.yueke.BookingTest.tab;
-import static com.evledor.yueke.BookingTest.yueke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,14 +76,14 @@ public class ChoosersTest extends AppTestCase {
 
 		click(row(list, 1).findViewById(R.id.history_address_delete_btn));
 		assertEquals("确定删除地址：北京市朝阳区望京街10号？", dialogMessage());
-		confirmDialog();
+		confirm();
 		waitFor("the shorter history", () -> list.getAdapter().getCount() == 2);
 		assertEquals(List.of("中关村", "国贸"), rows(list, R.id.history_address_name_tv));
 		assertEquals(2, history("/user/user/getUserSiteHistory.json").getJSONArray("rows").length());
 
 		click(map, R.id.clean_tv);
 		assertEquals("确定清空全部历史地址吗？", dialogMessage());
-		confirmDialog();
+		confirm();
 		waitFor("the empty history", () -> list.getAdapter().getCount() == 0);
 		assertEquals(View.GONE, map.findViewById(R.id.clean_tv).getVisibility());
 		assertEquals(0, history("/user/user/getUserSiteHistory.json").getJSONArray("rows").length());
@@ -214,7 +209,7 @@ public class ChoosersTest extends AppTestCase {
 		AbsListView list = list(chooser, R.id.home_contact_list);
 		click(row(list, 0).findViewById(R.id.delete_history_btn));
 		assertEquals("确定删除联系人：张明？", dialogMessage());
-		confirmDialog();
+		confirm();
 		waitFor("the shorter list", () -> list.getAdapter().getCount() == 1);
 		assertEquals(List.of("李华"), rows(list, R.id.history_name));
 		assertEquals("李华", history("/user/user/getUserContactHistory.json").getJSONArray("rows")

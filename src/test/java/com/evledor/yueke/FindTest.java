@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.evledor.yueke.activity.CarActivity;
 import com.evledor.yueke.activity.CitySetActivity;
 import com.evledor.yueke.activity.FindActivity;
-import com.evledor.yueke.activity.MainActivity;
 import com.evledor.yueke.activity.WebSourceActivity;
 
 import org.junit.Test;
@@ -19,13 +18,6 @@ import org.robolectric.Robolectric;
 
 /** The Find tab: the city's activities, opening one, and a city change reloading the list. */
 public class FindTest extends AppTestCase {
-
-	private FindActivity openFindTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.getTabHost().setCurrentTabByTag("find");
-		idle();
-		return (FindActivity) main.getCurrentActivity();
-	}
 
 	private static ListView list(FindActivity find) {
 		return (ListView) find.findViewById(R.id.find_listview);
@@ -39,7 +31,7 @@ public class FindTest extends AppTestCase {
 	@Test
 	public void findTabListsTheCityActivitiesAndOpensOne() throws Exception {
 		logIn(DEMO_PHONE, DEMO_PASSWORD);
-		FindActivity find = openFindTab();
+		FindActivity find = tab("find");
 		waitFor("the activities", () -> list(find).getAdapter() != null);
 		assertEquals("北京▼", text(find, R.id.title_location));
 		assertEquals(3, list(find).getAdapter().getCount());
@@ -57,7 +49,7 @@ public class FindTest extends AppTestCase {
 	@Test
 	public void choosingAnotherCityReloadsTheList() throws Exception {
 		logIn(DEMO_PHONE, DEMO_PASSWORD);
-		FindActivity find = openFindTab();
+		FindActivity find = tab("find");
 		waitFor("the activities", () -> list(find).getAdapter() != null);
 
 		click(find, R.id.title_location);
