@@ -27,7 +27,6 @@ import com.evledor.yueke.activity.cardetail.contact.HomeContactActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -45,7 +44,7 @@ public class BookingTest extends AppTestCase {
 	/** Taps a service in a tab's grid and opens the booking form it starts. */
 	static CarDetailActivity form(Activity tab, int service) {
 		tapRow((AbsListView) tab.findViewById(R.id.car_type_lv), service);
-		return Robolectric.buildActivity(CarDetailActivity.class, started(tab)).setup().get();
+		return open(CarDetailActivity.class, started(tab));
 	}
 
 	/** Taps a service in the Points tab and opens the booking form it starts once the points suffice. */
@@ -54,7 +53,7 @@ public class BookingTest extends AppTestCase {
 		waitFor("the points", () -> points.findViewById(R.id.title_interation_ll).getVisibility() == View.VISIBLE);
 		tapRow((AbsListView) points.findViewById(R.id.car_type_lv), service);
 		waitFor("the booking form", () -> shadowOf(points).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(CarDetailActivity.class, started(points)).setup().get();
+		return open(CarDetailActivity.class, started(points));
 	}
 
 	/** The chooser has closed: its result goes back to the form. */
@@ -178,9 +177,7 @@ public class BookingTest extends AppTestCase {
 
 		click(form, R.id.car_detail_submit_btn);
 		waitFor("the pay screen", () -> form.isFinishing());
-		Intent pay = started(form);
-		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
-		OrderPayActivity payScreen = Robolectric.buildActivity(OrderPayActivity.class, pay).setup().get();
+		OrderPayActivity payScreen = open(OrderPayActivity.class, started(form));
 		assertEquals("210元", text(payScreen, R.id.order_pay_price_tv));
 		JSONObject order = post("/order/order/getOrder.json", "userId", "1", "token",
 				loginPrefs().getString("apptoken", ""), "orderId", yueke().createOrder.getId());
@@ -236,7 +233,7 @@ public class BookingTest extends AppTestCase {
 		CarActivity car = tab("car");
 		assertEquals("北京▼", text(car, R.id.title_location));
 		click(car, R.id.title_location);
-		CitySetActivity cities = Robolectric.buildActivity(CitySetActivity.class, started(car)).setup().get();
+		CitySetActivity cities = open(CitySetActivity.class, started(car));
 		main.pause().stop();
 		tapRow(list(cities, R.id.city_list), 2);
 		assertTrue(cities.isFinishing());

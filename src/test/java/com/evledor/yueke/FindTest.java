@@ -39,9 +39,7 @@ public class FindTest extends AppTestCase {
 
 		later(600);
 		shadowOf(list(find)).performItemClick(0);
-		Intent open = started(find);
-		assertEquals(WebSourceActivity.class.getName(), open.getComponent().getClassName());
-		WebSourceActivity page = Robolectric.buildActivity(WebSourceActivity.class, open).setup().get();
+		WebSourceActivity page = open(WebSourceActivity.class, started(find));
 		String url = shadowOf((WebView) page.findViewById(R.id.web_source_wv)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.url() + "/activity/page/1.html?userId=1&token="));
 	}
@@ -54,7 +52,7 @@ public class FindTest extends AppTestCase {
 
 		click(find, R.id.title_location);
 		Intent pick = started(find);
-		CitySetActivity cities = Robolectric.buildActivity(CitySetActivity.class, pick).setup().get();
+		CitySetActivity cities = open(CitySetActivity.class, pick);
 		ListView opened = (ListView) cities.findViewById(R.id.city_list);
 		waitFor("the cities", () -> opened.getAdapter() != null);
 		assertEquals(3, opened.getAdapter().getCount());

@@ -149,13 +149,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	 * 刚预约的订单显示预约时的报价（yueke.feeMoney/feeGrade）
 	 */
 	private String getPriceText(Order order) {
-		boolean fromList = false;
-		for (int i = 0; i < yueke.orders.size(); i++) {
-			if (yueke.orders.get(i) == order) {
-				fromList = true;
-				break;
-			}
-		}
+		boolean fromList = yueke.orders.contains(order);
 		String price;
 		if (isPoints) {
 			double grade = order.getCouponFeeGrade();
