@@ -246,6 +246,7 @@ public class LoadingActivity extends BaseActivity {
             time.cancel();
         }
         yueke.exit();
+        yueke.removeActivity(this);
         super.onDestroy();
 
     }

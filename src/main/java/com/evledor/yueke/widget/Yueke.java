@@ -109,8 +109,8 @@ public class Yueke extends Application {
 	public List<CityBean> wktcitys = new ArrayList<CityBean>();
 	
 	/**
-	 * Holds strong references to every activity registered with addActivity. Nothing shown here
-	 * ever removes them, so finished activities stay in this list.
+	 * Holds the activities registered with addActivity until removeActivity takes them out when
+	 * they are destroyed.
 	 */
 	private List<Activity> activityList = new LinkedList<Activity>();
 	
@@ -151,10 +151,14 @@ public class Yueke extends Application {
     public void addActivity(Activity activity) {
   	  activityList.add(activity);
     }
+    //从容器中移除已销毁的Activity
+    public void removeActivity(Activity activity) {
+  	  activityList.remove(activity);
+    }
     //遍历所有Activity并finish
     public void exit() {
-  	  // exit finishes every activity registered so far, but it does not clear the list and does
-  	  // not stop the process.
+  	  // exit finishes every activity still registered; each leaves the list in its onDestroy. It
+  	  // does not stop the process.
   	  for (Activity activity:activityList) {
   		  activity.finish();
   	  }
