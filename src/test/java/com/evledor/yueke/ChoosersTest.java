@@ -134,6 +134,29 @@ public class ChoosersTest extends AppTestCase {
 	}
 
 	@Test
+	public void nearbyWithNothingAroundThenNoFixLeavesTheKeywordSearchAndTheMenuAlone() throws Exception {
+		Map3Activity map = open(moneyForm(0), R.id.car_detail_address_ll, Map3Activity.class);
+		AbsListView list = list(map, R.id.old_address_list_lv);
+		LocationManager locations = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+		Location atSea = new Location(LocationManager.NETWORK_PROVIDER);
+		atSea.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(atSea);
+
+		menu(map, "附近");
+		waitFor("no nearby places", () -> "没有搜索到相关地址".equals(toast()));
+		((AutoCompleteTextView) map.findViewById(R.id.keyWord)).setText("大厦");
+		click(map, R.id.searchButton);
+		waitFor("the places", () -> list.getAdapter().getCount() == 2);
+
+		// the keyword result is not taken for the nearby list: the menu still offers 附近
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		menu(map, "附近");
+		assertEquals("正在加载,请稍候", dialogMessage());
+		later(8000);
+		assertEquals(null, dialogMessage());
+	}
+
+	@Test
 	public void carTypesShowTheirStartingPriceInYuanOrPointsAndKeepTheEarlierChoiceMarked() throws Exception {
 		CarDetailActivity form = moneyForm(0);
 		SelectCarTypeActivity chooser = open(form, R.id.car_detail_car_type_ll, SelectCarTypeActivity.class);

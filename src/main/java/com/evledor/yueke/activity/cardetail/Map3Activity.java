@@ -122,7 +122,10 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 	private void initAddress() {
 		mAMapLocManager = LocationManagerProxy.getInstance(this);
 		// Updates come from the "lbs" provider every 5000 ms or every 10 m of movement. The 8000
-		// ms delay posts this activity's run() as a timeout.
+		// ms delay posts this activity's run() as a timeout; an earlier fix and its timeout are
+		// forgotten, so the timeout acts unless this request gets a fix of its own.
+		aMapLocation = null;
+		handler.removeCallbacks(this);
 		mAMapLocManager.setGpsEnable(true);
 		mAMapLocManager.requestLocationUpdates(
 				"lbs", 5000, 10, this);
@@ -301,8 +304,8 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 					if (poiItems != null && poiItems.size() > 0) {
 						// A result for the nearby lookup is cached in localAddressList, so that
 						// switching back to nearby later reuses it without locating again.
-						// Clearing the flag here means the following keyword searches are not
-						// cached.
+						// The flag is cleared on every answer, found or not, so the following
+						// keyword searches are not cached.
 						if (isLocalAddress) {
 							localAddressList = new ArrayList<AddressBean>();
 							for (int i = 0; i < poiItems.size(); i++) {
@@ -344,18 +347,23 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 						oldPoilistLv.setAdapter(addressAdapt);
 						cleanTv.setVisibility(View.GONE);
 					} else {
+						isLocalAddress = false;
 						ToastUtil.show(this, R.string.no_result);
 					}
 				}
 			} else {
+				isLocalAddress = false;
 				ToastUtil.show(this, R.string.no_result);
 			}
 
 		} else if (rCode == 27) {
+			isLocalAddress = false;
 			ToastUtil.show(this, R.string.error_network);
 		} else if (rCode == 32) {
+			isLocalAddress = false;
 			ToastUtil.show(this, R.string.error_key);
 		} else {
+			isLocalAddress = false;
 			ToastUtil.show(this, R.string.error_other);
 		}
 	}
