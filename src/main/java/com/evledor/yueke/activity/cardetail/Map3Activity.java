@@ -150,6 +150,8 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 
 	@Override
 	public void onDestroy() {
+		stopLocation();
+		handler.removeCallbacks(this);
 		super.onDestroy();
 	}
 
