@@ -21,6 +21,7 @@ import com.evledor.yueke.server.StubServer;
 import com.evledor.yueke.widget.Yueke;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +69,35 @@ public abstract class AppTestCase {
 	@Before
 	public void resetServer() {
 		server.reset();
+	}
+
+	private static final String SEED = "stubs/server/data.json";
+
+	/** The server stand-in's seed data, for a test to change and restart the server over. */
+	protected static JSONObject seedData() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), "UTF-8"));
+	}
+
+	/** Restarts the server stand-in on its port over the given data, until the test ends. */
+	protected static void restartServer(JSONObject data) throws Exception {
+		Path file = Files.createTempFile("data", ".json");
+		file.toFile().deleteOnExit();
+		Files.write(file, data.toString().getBytes("UTF-8"));
+		restartServer(file.toString());
+	}
+
+	private static void restartServer(String data) throws Exception {
+		int port = server.port();
+		server.stop();
+		System.setProperty("yueke.server.data", data);
+		server = StubServer.start(port);
+	}
+
+	@After
+	public void seedServer() throws Exception {
+		if (!SEED.equals(System.getProperty("yueke.server.data", SEED))) {
+			restartServer(SEED);
+		}
 	}
 
 	/** Runs the main looper until the condition holds: replies arrive from other threads. */

@@ -166,6 +166,17 @@ public class OrdersTest extends AppTestCase {
 	}
 
 	@Test
+	public void aMoneyOrderWithoutExtraFeeShowsItsAmountWithTheFraction() throws Exception {
+		JSONObject data = seedData();
+		data.getJSONArray("users").getJSONObject(0).getJSONArray("orders").getJSONObject(0).put("couponFeeMoney", 107.5);
+		restartServer(data);
+		logIn(DEMO_PHONE, DEMO_PASSWORD);
+		OrderActivity tab = ordersTab();
+		assertEquals("107.5", rowText(tab, 0, R.id.pay_money_tv));
+		assertEquals("元", rowText(tab, 0, R.id.pay_money_dw));
+	}
+
+	@Test
 	public void noOrdersShowsThePlaceholder() throws Exception {
 		logIn("13700000000", DEMO_PASSWORD);
 		OrderActivity tab = ordersTab();

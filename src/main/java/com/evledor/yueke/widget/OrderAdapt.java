@@ -301,7 +301,10 @@ public class OrderAdapt extends BaseAdapter {
 																	+ orderList.get(position).getExtraFee()
 																	+ context.getResources().getString(R.string.yuan));
 				} else {
-					vh.payMoneyTv.setText((int) orderList.get(position).getCouponFeeMoney() + "");
+					// Without an extra fee a whole amount is shown without ".0", for example 80; any
+					// other amount keeps its fraction, for example 12.5.
+					double money = orderList.get(position).getCouponFeeMoney();
+					vh.payMoneyTv.setText(money == (int) money ? (int) money + "" : money + "");
 				}
 				vh.payMoneyDw.setText(context.getResources().getString(R.string.yuan));
 			}

@@ -229,7 +229,7 @@ class Booking {
             x.id = c.st.newId();
             x.userOrderId = o.id;
         }
-        o.feeMoney = o.couponFeeMoney = p.money;
+        o.couponFeeMoney = o.feeMoney = p.money;
         o.feeGrade = o.couponFeeGrade = p.grade;
         o.extraServiceFee = p.extraMoney;
         o.extraServiceGrade = p.extraGrade;

@@ -79,7 +79,8 @@ class Store {
         String username, userPhone, message;
         List<OrderExtra> orderExtraServiceList = new ArrayList<>();
         /** Price before any coupon; couponFee* are the price less the chosen coupon. */
-        int feeMoney, feeGrade, extraServiceFee, extraServiceGrade, couponFeeMoney, couponFeeGrade;
+        int feeMoney, feeGrade, extraServiceFee, extraServiceGrade, couponFeeGrade;
+        double couponFeeMoney;
         String extraFee = "0", couponId, invoiceTitle = "";
         int status, refundStatus;
         String refundTime, refundMoney, createTime;
