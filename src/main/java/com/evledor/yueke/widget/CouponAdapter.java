@@ -84,8 +84,8 @@ public class CouponAdapter extends BaseAdapter{
 			case 1:
 				switch (stringList.get(pos).getStatus()) {
 				case 1:
-					// For a type 1 coupon with status 1, an unknown divide status leaves the
-					// background unchanged, so a recycled row keeps the previous row's background.
+					// For a type 1 coupon with status 1, an unknown divide status shows the same
+					// background as divide status 1.
 					switch (stringList.get(pos).getDivideStatus()) {
 					case 1:
 						holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_magic);
@@ -96,6 +96,7 @@ public class CouponAdapter extends BaseAdapter{
 						divideStatus = "(已裂变)";
 						break;
 					default:
+						holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_magic);
 						divideStatus = "";
 						break;
 					}

@@ -82,11 +82,13 @@ public class FindAdapter extends BaseAdapter{
 			holder.findNameTv.setText(stringList.get(pos).getName());
 			holder.findTimeTv.setText(DateUtil.long2date(stringList.get(pos).getEndTime()));
 			
-			// The image is loaded only when a path is present, so a recycled row with no path
-			// keeps the previous row's image.
+			// The image is loaded only when a path is present; a row with no path shows the
+			// placeholder, not a recycled row's previous image.
 			if (StringUtil.notEmpty(stringList.get(position).getImagePath())) {
 				// The stored path is relative and is joined to the host prefix here.
 				fb.display(holder.findLl, ActionConstant.URL + stringList.get(position).getImagePath());
+			} else {
+				holder.findLl.setBackgroundResource(R.color.yk_find_placeholder);
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
