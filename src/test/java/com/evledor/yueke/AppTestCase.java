@@ -105,6 +105,15 @@ public abstract class AppTestCase {
 		return file.toString();
 	}
 
+	/** Has the logged-in user's unpaid money payments of demo order 505 leave ten more invoice titles, 抬头9 newest. */
+	protected static void moreInvoiceTitles() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			post("/order/order/orderPay.json", "userId", loginPrefs().getString("userId", ""), "token",
+					loginPrefs().getString("apptoken", ""), "orderId", "505", "payType", "11", "userCoupon", "{}",
+					"invoiceTitle", "抬头" + i);
+		}
+	}
+
 	/** Runs the main looper until the condition holds: replies arrive from other threads. */
 	protected static void waitFor(String what, BooleanSupplier done) {
 		for (int i = 0; i < 500; i++) {

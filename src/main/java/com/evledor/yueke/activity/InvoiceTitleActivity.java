@@ -1,11 +1,11 @@
 /*
  * Lists the user's saved invoice titles a page at a time, lets the user pick one for the order
- * being built, and deletes one or all of them. Each onResume requests page pageNum, and scrolling
+ * being built, and deletes one or all of them. Each onResume requests page 1 again, and scrolling
  * to the bottom requests the next page. On success initdata shows either the list or an
  * empty-state layout. Choosing a row writes its content into yueke.createOrder and finishes with
  * result 202. Deletes run from messages on mHandler, which the adapter is also given: 2001 carries
  * a position, and 2002 is posted by the delete-all confirm dialog. A successful delete reloads the
- * list, and all status and data are read from fields on yueke.
+ * list from page 1, and all status and data are read from fields on yueke.
  */
 package com.evledor.yueke.activity;
 
@@ -41,7 +41,7 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
     static String TAG = "OrderDetailTitActivityTAG";
     /**
      * One-based page number for the history request. The scroll listener raises it and a failed
-     * load lowers it. Reloads after deletes and on resume reuse it unchanged.
+     * load lowers it. Reloads after deletes and on resume set it back to 1.
      */
     private int pageNum = 1;
     private ListView invoiceTitLv;
@@ -103,8 +103,8 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void onResume() {
-        // Reloads on every return to this screen, not just the first, using whatever pageNum
-        // currently holds.
+        // Reloads on every return to this screen, not just the first, from page 1.
+        pageNum = 1;
         getUserInvoiceHistory();
         super.onResume();
     }
@@ -286,9 +286,10 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
                         // 处理结果
                         // 关闭进度条dialog
                         closeProgressDialog();
-                        // After a successful delete, the list is fetched again at the current
-                        // pageNum rather than edited locally.
+                        // After a successful delete, the list is fetched again from page 1
+                        // rather than edited locally.
                         if (yueke.returnCode == 0) {
+                            pageNum = 1;
                             getUserInvoiceHistory();
                         } else if (yueke.returnCode == 1) {
                             // 后台错误
@@ -355,8 +356,9 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
                         // 关闭进度条dialog
                         closeProgressDialog();
                         if (yueke.returnCode == 0) {
-                            // Reloads at the current pageNum. If the server then reports an empty
-                            // list, initdata switches to the empty-state layout.
+                            // Reloads from page 1. If the server then reports an empty list,
+                            // initdata switches to the empty-state layout.
+                            pageNum = 1;
                             getUserInvoiceHistory();
                         } else if (yueke.returnCode == 1) {
                             // 后台错误

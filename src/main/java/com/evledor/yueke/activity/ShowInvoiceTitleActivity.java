@@ -4,7 +4,7 @@
  * pageNum. On a success result it calls initdata, which shows either the list or the empty layout
  * from the shared yueke.invoiceList. Scrolling to the bottom raises pageNum and loads again.
  * Deletes arrive as Handler messages, from TitAdapter or from the delete-all dialog, and reload
- * the list when they succeed. All three requests report through the same status codes and
+ * the list from page 1 when they succeed. All three requests report through the same status codes and
  * yueke.returnCode.
  */
 package com.evledor.yueke.activity;
@@ -38,8 +38,8 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 	private ListView invoiceTitLv;
 	private TitAdapter titAdapter;
 	/**
-	 * The page asked for by the next fetch. It starts at 1, goes up on a bottom scroll and goes
-	 * back down when a network failure is reported.
+	 * The page asked for by the next fetch. It starts at 1, goes up on a bottom scroll, goes
+	 * back down when a network failure is reported, and is set back to 1 by each reload.
 	 */
 	private int pageNum = 1;
 	private LinearLayout invoiceTitAll;
@@ -75,8 +75,9 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 	
 	@Override
 	protected void onResume() {
-		// Reloads on every resume, so the list is refreshed when the user returns from another
-		// screen such as login.
+		// Reloads from page 1 on every resume, so the list is refreshed when the user returns from
+		// another screen such as login.
+		pageNum = 1;
 		getUserInvoiceHistory();
 		super.onResume();
 	}
@@ -226,8 +227,9 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 					closeProgressDialog();
 					
 					if (yueke.returnCode == 0) {
-						// On success the list is reloaded from the server with the current pageNum
-						// rather than being changed locally.
+						// On success the list is reloaded from the server from page 1 rather than
+						// being changed locally.
+						pageNum = 1;
 						getUserInvoiceHistory();
 					} else if (yueke.returnCode == 1) {
 						// 操作失败
@@ -289,8 +291,9 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 				case 3:
 					closeProgressDialog();
 					if (yueke.returnCode == 0) {
-						// As with a single delete, the list is reloaded. If the reload returns no
-						// entries, initdata shows the empty layout.
+						// As with a single delete, the list is reloaded from page 1. If the reload
+						// returns no entries, initdata shows the empty layout.
+						pageNum = 1;
 						getUserInvoiceHistory();
 					} else if (yueke.returnCode == 1) {
 						// 操作失败
