@@ -1,11 +1,11 @@
 /*
  * Shows the user's coupons in a grid, lets the user pick at most one, and writes that pick into
- * the shared order when the confirm menu item is pressed. Every resume requests the page held in
- * pageNum through GetUserCouponAction. When the request returns code 0, the callback calls
- * initdata, which marks the order's existing coupon as checked and then builds or refreshes the
- * adapter over yueke.couponList. Scrolling idle onto the last item advances pageNum and fetches
- * again, and a network error steps pageNum back. checkCouponPosition is shared by the click
- * handler, the restore step and the confirm handler.
+ * the shared order when the confirm menu item is pressed. Every resume requests page 1 again
+ * through GetUserCouponAction. When the request returns code 0, the callback calls initdata,
+ * which marks the order's existing coupon as checked while nothing is picked, and then builds or
+ * refreshes the adapter over yueke.couponList. Scrolling idle onto the last item advances
+ * pageNum and fetches again, and a network error steps pageNum back. checkCouponPosition is
+ * shared by the click handler, the restore step and the confirm handler.
  */
 package com.evledor.yueke.activity;
 
@@ -56,8 +56,10 @@ public class CouponsActivity extends BaseActivity{
 	
 	@Override
 	protected void onResume(){
-		// Fetches before super.onResume, so returning to this screen reloads the page currently
-		// held in pageNum rather than page 1.
+		// Fetches before super.onResume. Returning to this screen reloads page 1 into a new list,
+		// so the pick starts again from the order's coupon.
+		pageNum = 1;
+		checkCouponPosition = -1;
 		getOrderCoupons();
 		super.onResume();
 	}
@@ -169,9 +171,10 @@ public class CouponsActivity extends BaseActivity{
 	 * 判断并配置优惠券
 	 */
 	private void getCheckedCoupon(){
-		// Matches the order's coupon by id. If several rows share that id, the last one becomes
+		// Matches the order's coupon by id while no coupon is picked, so a later page leaves the
+		// user's pick alone. If several rows share that id, the last one becomes
 		// checkCouponPosition, and nothing changes when no row matches.
-		if (yueke.createOrder.getUserCoupon()!= null && StringUtil.notEmpty(yueke.createOrder.getUserCoupon().getId())){
+		if (checkCouponPosition == -1 && yueke.createOrder.getUserCoupon()!= null && StringUtil.notEmpty(yueke.createOrder.getUserCoupon().getId())){
 			for (int i =0; i < yueke.couponList.size();i++){
 				if (yueke.createOrder.getUserCoupon().getId().equals(yueke.couponList.get(i).getId())){
 					checkCouponPosition = i;
