@@ -31,6 +31,7 @@ import com.evledor.yueke.common.CouponBean;
 import com.evledor.yueke.common.IntegrationBean;
 import com.evledor.yueke.common.Invoice;
 import com.evledor.yueke.requests.ComUtilities;
+import com.evledor.yueke.server.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -240,6 +241,31 @@ public class AccountTest extends AppTestCase {
 		}
 		assertEquals(R.drawable.coupon_available_hover, resId(coupons.findViewById(R.id.coupon_available_iv), false));
 		assertEquals(R.drawable.coupon_magic_normal, resId(coupons.findViewById(R.id.coupon_magic_iv), false));
+	}
+
+	@Test
+	public void aCouponTabThatDidNotLoadIsTappedAgain() throws Exception {
+		SetupActivity me = loggedInMeTab();
+		click(me, R.id.setup_coupon);
+		CouponMainActivity coupons = next(me, CouponMainActivity.class);
+		AdapterView<?> grid = list(coupons, R.id.coupons_main_gv);
+		// A login elsewhere replaces the stored token, so the server refuses the tab.
+		post("/user/user/loginApp.json", "phone", DEMO_PHONE, "password", ComUtilities.MD5(DEMO_PASSWORD),
+				"accountType", "1");
+		click(coupons, R.id.coupon_used_iv);
+		waitFor("the token dialog", () -> "登录已失效，请重新登录".equals(dialogMessage()));
+		logIn(DEMO_PHONE, DEMO_PASSWORD);
+		click(coupons, R.id.coupon_used_iv);
+		waitFor("the used coupons", () -> couponIds(grid).equals("104"));
+
+		int port = server.port();
+		server.stop();
+		click(coupons, R.id.coupon_overdue_iv);
+		waitFor("the network error", () -> coupons.getString(R.string.networkerror).equals(dialogMessage()));
+		server = StubServer.start(port);
+		logIn(DEMO_PHONE, DEMO_PASSWORD);
+		click(coupons, R.id.coupon_overdue_iv);
+		waitFor("the expired coupons", () -> couponIds(grid).equals("105"));
 	}
 
 	@Test

@@ -43,6 +43,12 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 	private int pageNum = 1;
 	private String couponType = "-1";// 1 魔法券 -1查看所有类型
 	private String couponStatus = "1";// 1 可以使用 2 已使用 3已经过期
+	/**
+	 * Tab, page and filters of the coupons the grid shows, kept by each load that succeeds. A load
+	 * that fails or is refused puts them back (keepShown).
+	 */
+	private int shownCheckType = checkType, shownPageNum = pageNum;
+	private String shownCouponType = couponType, shownCouponStatus = couponStatus;
 	private String TAG = "CouponMainActivity";
 
 	@Override
@@ -125,6 +131,10 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 	private void initdata() {
 
 		setCheckType();
+		shownCheckType = checkType;
+		shownPageNum = pageNum;
+		shownCouponType = couponType;
+		shownCouponStatus = couponStatus;
 		// Pages after the first are added into yueke.couponList and only need a refresh. Page 1,
 		// such as after a tab switch, binds a new adapter.
 		if (null != couponAdapter && pageNum != 1) {
@@ -134,6 +144,18 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 			couponGv.setAdapter(couponAdapter);
 		}
 
+	}
+
+	/**
+	 * Puts back the tab, page and filters of the coupons shown after a load that failed or was
+	 * refused: the next scroll to the bottom asks for the same page again, and a tab whose first
+	 * page did not load is not taken as chosen, so a tap on it asks again.
+	 */
+	private void keepShown() {
+		checkType = shownCheckType;
+		pageNum = shownPageNum;
+		couponType = shownCouponType;
+		couponStatus = shownCouponStatus;
 	}
 
 	/**
@@ -212,7 +234,7 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Requests pageNum for the current couponType and couponStatus. On success, initdata redraws
-	 * the tabs and the grid.
+	 * the tabs and the grid; otherwise keepShown puts back what the grid shows.
 	 */
 	private void getOrderCoupons() {
 		// 获取当前用户的优惠券
@@ -231,6 +253,9 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 
 					closeProgressDialog();
 
+					if (yueke.returnCode != 0) {
+						keepShown();
+					}
 					if (yueke.returnCode == 0) {
 						initdata();
 					} else if (yueke.returnCode == 1) {
@@ -250,9 +275,12 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 				case 4:// 网络错误
 					closeProgressDialog();
 					// Steps back the page counter raised by the scroll listener, so the next
-					// scroll to the bottom retries the same page. Page 1 is never reduced.
+					// scroll to the bottom retries the same page. A tab's first page that did not
+					// load puts back the tab shown.
 					if(pageNum>1){
 						pageNum--;
+					} else {
+						keepShown();
 					}
 					new AlertDialog.Builder(context).setTitle("").setMessage(getResources().getString(R.string.networkerror)).setPositiveButton(R.string.confirm, null)
 							.show();
