@@ -67,6 +67,13 @@ public class GetPasswordActivity extends BaseActivity implements View.OnClickLis
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A countdown still running stops with the screen.
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void initView(){
 		getpwPhone = (EditText) findViewById(R.id.getpw_phone);
 		// getStringExtra yields null when no phone extra was passed, and this check skips that

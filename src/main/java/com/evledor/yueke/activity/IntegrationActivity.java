@@ -166,6 +166,12 @@ public class IntegrationActivity extends BaseActivity implements
 			super.onPause();
 			MobclickAgent.onPause(this);
 		}
+		@Override
+		protected void onDestroy() {
+			// The timer's thread ends with the screen.
+			timer.cancel();
+			super.onDestroy();
+		}
 		/**
 		 * The title is rebuilt on every resume so the city name is re-read from the login config
 		 * each time. The points are refetched on every resume as well.

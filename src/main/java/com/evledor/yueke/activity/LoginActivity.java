@@ -248,6 +248,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 
     @Override
     public void onDestroy() {
+        // The timer's thread ends with the screen.
+        timer.cancel();
         super.onDestroy();
     }
 

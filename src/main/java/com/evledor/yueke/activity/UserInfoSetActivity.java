@@ -70,6 +70,13 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 		initview();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// 离开页面时停止验证码倒计时
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void setAlias(){
 		// 仅在用户id有效时设置推送别名
 		if(!TextUtils.isEmpty(yueke.userId) && ExampleUtil.isValidTagAndAlias(yueke.userId)){
