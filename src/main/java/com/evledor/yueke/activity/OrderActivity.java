@@ -295,6 +295,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 								break;
 							case 4:
 								new GetDataTask().execute();
+								isGet = false;
 								if(progressDialog!=null&&progressDialog.isShowing())
 								progressDialog.dismiss();
 								new AlertDialog.Builder(OrderActivity.this).setTitle("")
@@ -321,6 +322,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 				showdialog.show();
 			}
 		}else{
+			// Offline: a later scroll to the last row may ask again.
+			isGet = false;
 			new GetDataTask().execute();
 		}
 		

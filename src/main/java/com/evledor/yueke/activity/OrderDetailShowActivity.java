@@ -124,6 +124,14 @@ public class OrderDetailShowActivity extends BaseActivity implements View.OnClic
 		getOrderInfo(orderId);
 		super.onResume();
 	}
+	@Override
+	protected void onDestroy() {
+		// A request still pending leaves its progress dialog; it closes with the screen.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	 @SuppressLint("NewApi")
 	private void initdata() {
 		 // Service type codes pick both the type label and the place layout: for "1" and "3" the
@@ -308,7 +316,7 @@ public class OrderDetailShowActivity extends BaseActivity implements View.OnClic
 		 else 
 			 commentInfoTv.setText(getResources().getString(R.string.order_none));
 		 
-		 if(StringUtil.notEmpty(yueke.orderInfo.getVehicleBrand())) 
+		 if(StringUtil.notEmpty(yueke.orderInfo.getVehicleTypeName())) 
 			 driverCarTypeTv.setText(yueke.orderInfo.getVehicleTypeName());
 		 else 
 			 driverCarTypeTv.setText(getResources().getString(R.string.order_car_type_none));

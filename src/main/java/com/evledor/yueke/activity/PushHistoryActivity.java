@@ -3,8 +3,8 @@
  * action bar, requests page 1 and then finds the list view. Each successful response calls
  * initdata, which binds yueke.pushMessageList to the list and installs the tap and scroll
  * listeners. When scrolling stops on the last row and yueke.totalPages allows more, pageNum rises
- * and the next page is requested. A network failure steps pageNum back so the same page can be
- * asked for again.
+ * and the next page is requested. A network failure or a refusal steps pageNum back so the same
+ * page can be asked for again.
  */
 package com.evledor.yueke.activity;
 
@@ -36,7 +36,7 @@ public class PushHistoryActivity extends BaseActivity
 	private ProgressDialog progressDialog;
 	/**
 	 * pageNum is 1-based. It is raised before each further request and lowered again when that
-	 * request fails on the network.
+	 * request fails on the network or is refused.
 	 */
 	private int pageNum = 1;
 	@Override
@@ -154,6 +154,10 @@ public class PushHistoryActivity extends BaseActivity
 					// response received
 					case 3:
 						closeProgressDialog();
+						// A refused later page is asked for again on the next scroll, as after a
+						// network failure below.
+						if ( yueke.returnCode != 0 && pageNum > 1 )
+							pageNum--;
 						if ( yueke.returnCode == 0 )
 						{
 							// The list is rebuilt or refreshed only when returnCode is 0.
