@@ -17,6 +17,7 @@ import com.evledor.yueke.activity.RegisterActivity;
 import com.evledor.yueke.activity.RegisterXYActivity;
 import com.evledor.yueke.activity.SetupActivity;
 import com.evledor.yueke.activity.UserInfoSetActivity;
+import com.evledor.yueke.httpaction.LoginAction;
 import com.evledor.yueke.requests.ComUtilities;
 
 import org.json.JSONObject;
@@ -72,6 +73,19 @@ public class SignInTest extends AppTestCase {
 		assertEquals(DEMO_PHONE, pref("userAccount"));
 		JSONObject info = post("/user/user/getUserInfo.json", "userId", "1", "token", pref("apptoken"));
 		assertEquals("张明", info.getString("username"));
+	}
+
+	@Test
+	public void anUploadSendsItsBodyAndReadsThePlainReply() {
+		LoginAction action = new LoginAction(RuntimeEnvironment.getApplication(), DEMO_PHONE, DEMO_PASSWORD, "1",
+				null, null, null, "android", "1.0");
+		action.setHttpCallBack((state, obj) -> { });
+		action.setStr_action("/user/user/loginApp.json");
+		action.setStr_conType("application/x-www-form-urlencoded");
+		action.setStr_json("phone=" + DEMO_PHONE + "&password=" + ComUtilities.MD5(DEMO_PASSWORD));
+		action.sendUpLoad();
+		assertEquals(0, yueke().returnCode);
+		assertEquals("1", yueke().userId);
 	}
 
 	@Test

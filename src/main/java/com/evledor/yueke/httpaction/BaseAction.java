@@ -13,7 +13,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -21,7 +21,9 @@ import java.net.URL;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Base for one request. A subclass fills in URL and params in setupRequest, reads the reply in
@@ -79,12 +81,13 @@ public abstract class BaseAction {
     }
 
     /**
-     * Blocking POST to URL plus str_action, so it must run off the main thread. Content type comes
-     * from str_conType, and any I/O failure is reported as HTTP_STATE_UPLOAD_FAIL.
+     * Blocking POST of str_json (UTF-8) to URL plus str_action, so it must run off the main thread.
+     * Content type comes from str_conType, the reply body is read as UTF-8 text, and any I/O failure
+     * is reported as HTTP_STATE_UPLOAD_FAIL.
      */
     public void sendUpLoad() {
         HttpURLConnection con = null;
-        ObjectOutputStream ods = null;
+        OutputStream ods = null;
         DataInputStream dis = null;
         try {
 
@@ -108,14 +111,15 @@ public abstract class BaseAction {
             // connection by POST method
             con.connect();
 
-            ods = new ObjectOutputStream(con.getOutputStream());
+            ods = con.getOutputStream();
+            ods.write(str_json.getBytes("UTF-8"));
             ods.flush();
             dis = new DataInputStream(con.getInputStream());
             // Only 200 counts as success; any other status reports an upload failure with a null
             // obj.
             if (con.getResponseCode() == 200) {
                 // 成功 服务器
-                String str_Json = dis.readUTF();
+                String str_Json = EntityUtils.toString(new InputStreamEntity(dis, -1), "UTF-8");
                 // An empty reply is skipped and not handed to paramParse.
                 if (!str_Json.isEmpty())
                     paramParse(str_Json);
