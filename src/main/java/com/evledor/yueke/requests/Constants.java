@@ -2,7 +2,7 @@ package com.evledor.yueke.requests;
 
 public class Constants {
 	
-	public static final String URL=System.getProperty("yueke.server", "http://203.0.113.10:80");
+	public static final String URL=System.getProperty("yueke.server", "https://203.0.113.10");
 	public static final String OSVERSION = "android";
 	public static final String APPVERSION = "1.0";
 	public static final String PAGESIZE = "10";
