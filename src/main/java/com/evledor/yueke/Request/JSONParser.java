@@ -1,6 +1,7 @@
 /*
  * Wraps one parsed JSON object and reads string, int or nested-array fields from it, returning a
- * default value instead of throwing when a field is absent or has the wrong type.
+ * default value instead of throwing when a field is absent or has the wrong type, or when the body
+ * is not JSON at all (it is then read as an empty object).
  */
 package com.evledor.yueke.Request;
 
@@ -20,6 +21,7 @@ public class JSONParser {
 			jsonObject = new JSONObject(getResponse);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonObject = new JSONObject();
 		}
 	}
 
