@@ -64,7 +64,7 @@ public class GetOrderBasePriceAction extends BaseAction {
             JSONObject resultJSONObject = map.getJSONObject("generalResult");
             yueke.returnCode = resultJSONObject.getInt("returnCode");
             if(resultJSONObject.getInt("returnCode") == 0) {
-                yueke.feeMoney = resultJSONObject.getJSONObject("result").getInt("feeMoney");
+                yueke.feeMoney = resultJSONObject.getJSONObject("result").getDouble("feeMoney");
                 yueke.feeGrade = resultJSONObject.getJSONObject("result").getInt("feeGrade");
             } else {
                 yueke.errorMessage=resultJSONObject.getString("message");
