@@ -64,6 +64,8 @@ public class GetConfigAction extends BaseAction {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // 回复不全：返回码回到未解析时的 1003，不当作成功
+            yueke.returnCodeConfig = 1003;
         }
     }
 

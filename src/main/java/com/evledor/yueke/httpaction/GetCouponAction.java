@@ -62,6 +62,8 @@ public class GetCouponAction extends BaseAction {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // 回复不全：返回码回到未解析时的 1003，不当作成功
+            yueke.returnCode = 1003;
         }
     }
 
