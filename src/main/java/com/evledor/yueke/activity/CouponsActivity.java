@@ -24,6 +24,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
 import com.evledor.yueke.http.HttpCallBack;
+import com.evledor.yueke.httpaction.ActionConstant;
 import com.evledor.yueke.httpaction.GetUserCouponAction;
 import com.evledor.yueke.util.StringUtil;
 import com.evledor.yueke.widget.CouponAdapter;
@@ -171,11 +172,12 @@ public class CouponsActivity extends BaseActivity{
 	 * 判断并配置优惠券
 	 */
 	private void getCheckedCoupon(){
-		// Matches the order's coupon by id while no coupon is picked, so a later page leaves the
-		// user's pick alone. If several rows share that id, the last one becomes
-		// checkCouponPosition, and nothing changes when no row matches.
+		// Matches the order's coupon by id among the rows of the page just loaded, while no coupon
+		// is picked, so a later page leaves the user's pick, or a cleared pick, alone. If several
+		// rows share that id, the last one becomes checkCouponPosition, and nothing changes when
+		// no row matches.
 		if (checkCouponPosition == -1 && yueke.createOrder.getUserCoupon()!= null && StringUtil.notEmpty(yueke.createOrder.getUserCoupon().getId())){
-			for (int i =0; i < yueke.couponList.size();i++){
+			for (int i = (pageNum - 1) * Integer.parseInt(ActionConstant.PAGESIZE); i < yueke.couponList.size();i++){
 				if (yueke.createOrder.getUserCoupon().getId().equals(yueke.couponList.get(i).getId())){
 					checkCouponPosition = i;
 					yueke.couponList.get(checkCouponPosition).setIschecked(true);

@@ -81,7 +81,7 @@ public abstract class BaseAction {
     }
 
     /**
-     * Blocking POST of str_json (UTF-8) to URL plus str_action, so it must run off the main thread.
+     * Blocking POST of str_json (UTF-8; no body while it is unset) to URL plus str_action, so it must run off the main thread.
      * Content type comes from str_conType, the reply body is read as UTF-8 text, and any I/O failure
      * is reported as HTTP_STATE_UPLOAD_FAIL.
      */
@@ -112,7 +112,8 @@ public abstract class BaseAction {
             con.connect();
 
             ods = con.getOutputStream();
-            ods.write(str_json.getBytes("UTF-8"));
+            if (str_json != null)
+                ods.write(str_json.getBytes("UTF-8"));
             ods.flush();
             dis = new DataInputStream(con.getInputStream());
             // Only 200 counts as success; any other status reports an upload failure with a null

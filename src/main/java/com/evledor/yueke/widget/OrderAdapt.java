@@ -17,6 +17,7 @@ import com.evledor.yueke.R;
 import com.evledor.yueke.common.Order;
 import com.evledor.yueke.util.DateUtil;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -303,8 +304,7 @@ public class OrderAdapt extends BaseAdapter {
 				} else {
 					// Without an extra fee a whole amount is shown without ".0", for example 80; any
 					// other amount keeps its fraction, for example 12.5.
-					double money = orderList.get(position).getCouponFeeMoney();
-					vh.payMoneyTv.setText(money == (int) money ? (int) money + "" : money + "");
+					vh.payMoneyTv.setText(BigDecimal.valueOf(orderList.get(position).getCouponFeeMoney()).stripTrailingZeros().toPlainString());
 				}
 				vh.payMoneyDw.setText(context.getResources().getString(R.string.yuan));
 			}
