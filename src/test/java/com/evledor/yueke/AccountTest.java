@@ -29,7 +29,6 @@ import com.evledor.yueke.activity.WebSourceActivity;
 import com.evledor.yueke.activity.cardetail.contact.HomeContactActivity;
 import com.evledor.yueke.common.CouponBean;
 import com.evledor.yueke.common.IntegrationBean;
-import com.evledor.yueke.common.Invoice;
 import com.evledor.yueke.requests.ComUtilities;
 import com.evledor.yueke.server.StubServer;
 
@@ -387,21 +386,7 @@ public class AccountTest extends AppTestCase {
 		moreInvoiceTitles();
 		click(me, R.id.invoice_title_ll);
 		ShowInvoiceTitleActivity titles = next(me, ShowInvoiceTitleActivity.class);
-		AbsListView list = (AbsListView) list(titles, R.id.invoice_tit_list);
-		scrollToEnd(list);
-		waitFor("page two", () -> list.getCount() == 12);
-		list.setSelection(0);
-		later(100);
-		click(laidOut(list, 0).findViewById(R.id.delete_btn));
-		confirm();
-		waitFor("page one without 抬头9", () -> list.getCount() == 10);
-		assertEquals("抬头8", ((Invoice) list.getAdapter().getItem(0)).getContent());
-
-		scrollToEnd(list);
-		waitFor("page two", () -> list.getCount() == 11);
-		click(titles, R.id.delete_all_invoice_tv);
-		confirm();
-		waitFor("no title left", () -> titles.findViewById(R.id.invoice_title_none).getVisibility() == View.VISIBLE);
+		deleteOnPageTwoThenAll(titles);
 	}
 
 	@Test

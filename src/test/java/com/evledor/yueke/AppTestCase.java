@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.evledor.yueke.activity.MainActivity;
+import com.evledor.yueke.common.Invoice;
 import com.evledor.yueke.requests.ComUtilities;
 import com.evledor.yueke.server.StubServer;
 import com.evledor.yueke.widget.Yueke;
@@ -121,6 +122,30 @@ public abstract class AppTestCase {
 					loginPrefs().getString("apptoken", ""), "orderId", "505", "payType", "11", "userCoupon", "{}",
 					"invoiceTitle", "抬头" + i);
 		}
+	}
+
+	/**
+	 * On an invoice-title screen listing moreInvoiceTitles' twelve: waits for page one, loads page
+	 * two, deletes the newest title, expects page one again without it, then loads page two and
+	 * deletes all.
+	 */
+	protected static void deleteOnPageTwoThenAll(Activity titles) {
+		AbsListView list = (AbsListView) titles.findViewById(R.id.invoice_tit_list);
+		waitFor("page one", () -> list.getCount() == 10);
+		scrollToEnd(list);
+		waitFor("page two", () -> list.getCount() == 12);
+		list.setSelection(0);
+		later(100);
+		click(laidOut(list, 0).findViewById(R.id.delete_btn));
+		confirm();
+		waitFor("page one without 抬头9", () -> list.getCount() == 10);
+		assertEquals("抬头8", ((Invoice) list.getAdapter().getItem(0)).getContent());
+
+		scrollToEnd(list);
+		waitFor("page two", () -> list.getCount() == 11);
+		click(titles, R.id.delete_all_invoice_tv);
+		confirm();
+		waitFor("no title left", () -> titles.findViewById(R.id.invoice_title_none).getVisibility() == View.VISIBLE);
 	}
 
 	/** Runs the main looper until the condition holds: replies arrive from other threads. */

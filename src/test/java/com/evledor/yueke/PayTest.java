@@ -17,7 +17,6 @@ import com.evledor.yueke.activity.InvoiceTitleActivity;
 import com.evledor.yueke.activity.OrderActivity;
 import com.evledor.yueke.activity.OrderPayActivity;
 import com.evledor.yueke.common.CouponBean;
-import com.evledor.yueke.common.Invoice;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -170,21 +169,7 @@ public class PayTest extends AppTestCase {
 		waitFor("page two", () -> list.getCount() == 12);
 		screen.pause().resume();
 		waitFor("page one again", () -> list.getCount() == 10);
-
-		scrollToEnd(list);
-		waitFor("page two", () -> list.getCount() == 12);
-		list.setSelection(0);
-		later(100);
-		click(laidOut(list, 0).findViewById(R.id.delete_btn));
-		confirm();
-		waitFor("page one without 抬头9", () -> list.getCount() == 10);
-		assertEquals("抬头8", ((Invoice) list.getAdapter().getItem(0)).getContent());
-
-		scrollToEnd(list);
-		waitFor("page two", () -> list.getCount() == 11);
-		click(titles, R.id.delete_all_invoice_tv);
-		confirm();
-		waitFor("the empty list", () -> shown(titles, R.id.invoice_title_none));
+		deleteOnPageTwoThenAll(titles);
 	}
 
 	@Test
