@@ -109,8 +109,8 @@ public class CouponsActivity extends BaseActivity{
 		couponGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (!Utils.isFastDoubleClick()) {
 					
 					// There are three cases: with no selection (-1), the tapped item is checked;
@@ -118,17 +118,17 @@ public class CouponsActivity extends BaseActivity{
 					// the check. For example, with 2 checked, tapping 5 checks 5, unchecks 2 and
 					// stores 5, so at most one item is ever flagged.
 					if (checkCouponPosition == -1) {
-						yueke.couponList.get(arg2).setIschecked(true);
-						checkCouponPosition = arg2;
+						yueke.couponList.get(position).setIschecked(true);
+						checkCouponPosition = position;
 						
-					} else if (checkCouponPosition == arg2) {
+					} else if (checkCouponPosition == position) {
 						yueke.couponList.get(checkCouponPosition).setIschecked(false);
 						checkCouponPosition = -1;
 					
 					} else {
-						yueke.couponList.get(arg2).setIschecked(true);
+						yueke.couponList.get(position).setIschecked(true);
 						yueke.couponList.get(checkCouponPosition).setIschecked(false);
-						checkCouponPosition = arg2;
+						checkCouponPosition = position;
 					}
 					couponAdapter.notifyDataSetChanged();
 				
@@ -197,9 +197,9 @@ public class CouponsActivity extends BaseActivity{
 		getUserCouponAction.setHttpCallBack(new HttpCallBack() {
 
 			@Override
-			public void httpStateListener(int what, Object flag) {
-				logi(TAG, what + "++");
-				switch (what) {
+			public void httpStateListener(int state, Object object) {
+				logi(TAG, state + "++");
+				switch (state) {
 				case 1:
 					// 请求开始
 					showProgressDialog().show();
@@ -222,7 +222,7 @@ public class CouponsActivity extends BaseActivity{
 						DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 							
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								Intent intent = new Intent(CouponsActivity.this, LoginActivity.class);
 								startActivity(intent);
 							}

@@ -74,15 +74,15 @@ public class FindActivity extends BaseActivity implements View.OnClickListener{
 		findLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (!Utils.isFastDoubleClick()) {
 					Intent intentActivity = new Intent(FindActivity.this,
 							WebSourceActivity.class);
-					// position2 indexes yueke.activityBeanList directly, so it relies on the
+					// position indexes yueke.activityBeanList directly, so it relies on the
 					// adapter being backed by that same list.
-					intentActivity.putExtra("activityId", yueke.activityBeanList.get(position2).getId());
-					intentActivity.putExtra("activityUrl", yueke.activityBeanList.get(position2).getUrl());
+					intentActivity.putExtra("activityId", yueke.activityBeanList.get(position).getId());
+					intentActivity.putExtra("activityUrl", yueke.activityBeanList.get(position).getUrl());
 					startActivity(intentActivity);
 				}
 			}
@@ -204,9 +204,9 @@ public class FindActivity extends BaseActivity implements View.OnClickListener{
 		getActivityPageListAction.setHttpCallBack(new HttpCallBack() {
 
 			@Override
-			public void httpStateListener(int what, Object flag) {
-				logi(TAG, what + "++");
-				switch (what) {
+			public void httpStateListener(int state, Object object) {
+				logi(TAG, state + "++");
+				switch (state) {
 				// Keeps the dialog in progressDialog so that the completion and error branches can
 				// dismiss it.
 				case 1:

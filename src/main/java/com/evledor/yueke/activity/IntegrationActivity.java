@@ -282,7 +282,7 @@ public class IntegrationActivity extends BaseActivity implements
 	    	return false;  
 	    }  
 	    @Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	    	if(Utils.isFastDoubleClick()){
 				return;
 			}

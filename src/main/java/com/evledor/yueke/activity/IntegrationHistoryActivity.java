@@ -156,7 +156,7 @@ public class IntegrationHistoryActivity extends BaseActivity {
         // 给任务设置回调接口
         getGradePageListAction.setHttpCallBack(new HttpCallBack() {
             @Override
-            public void httpStateListener(int state, Object date) {
+            public void httpStateListener(int state, Object object) {
                 logi(TAG, state + "++");
                 // State 1 shows the progress dialog, 3 handles a completed response and 4 handles
                 // a network failure. Other states are ignored.

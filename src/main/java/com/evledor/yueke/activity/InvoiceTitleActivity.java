@@ -120,7 +120,7 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
         // 选择了发票抬头
         invoiceTitLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes yueke.invoiceList directly, which works because the adapter is
                 // built over that same list.
                 yueke.createOrder.setInvoiceTitle(yueke.invoiceList.get(position).getContent());
@@ -190,7 +190,7 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
         // 给任务设置回调接口
         getUserInvoiceHistoryAction.setHttpCallBack(new HttpCallBack() {
             @Override
-            public void httpStateListener(int state, Object date) {
+            public void httpStateListener(int state, Object object) {
                 logi(TAG, state + "++");
                 // State 1 shows the progress dialog, 3 handles a completed response and 4 handles
                 // a network failure. Other states are ignored.
@@ -275,7 +275,7 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
         // 给任务设置回调接口
         deleteUserHistorySingleAction.setHttpCallBack(new HttpCallBack() {
             @Override
-            public void httpStateListener(int state, Object date) {
+            public void httpStateListener(int state, Object object) {
                 logi(TAG, state + "++");
                 switch (state) {
                     case 1:
@@ -345,7 +345,7 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
         // 给任务设置回调接口
         deleteUserHistoryAllAction.setHttpCallBack(new HttpCallBack() {
             @Override
-            public void httpStateListener(int state, Object date) {
+            public void httpStateListener(int state, Object object) {
                 logi(TAG, state + "++");
                 switch (state) {
                     case 1:

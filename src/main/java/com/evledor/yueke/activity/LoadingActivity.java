@@ -139,7 +139,7 @@ public class LoadingActivity extends BaseActivity {
         getUserInfoAction.setHttpCallBack(new HttpCallBack() {
 
             @Override
-            public void httpStateListener(int requestQueque, Object object) {
+            public void httpStateListener(int state, Object object) {
 
             }
         });
@@ -156,10 +156,10 @@ public class LoadingActivity extends BaseActivity {
         getSystmImgAction.setHttpCallBack(new HttpCallBack() {
 
             @Override
-            public void httpStateListener(int requestQueque, Object object) {
-                logi(TAG, requestQueque + "++");
+            public void httpStateListener(int state, Object object) {
+                logi(TAG, state + "++");
                 // Only states 3 and 4 are handled; any other state value is ignored.
-                switch (requestQueque) {
+                switch (state) {
                     case 3:
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();

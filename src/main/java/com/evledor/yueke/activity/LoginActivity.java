@@ -167,9 +167,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
         loginAction.setHttpCallBack(new HttpCallBack() {
 
             @Override
-            public void httpStateListener(int requestQueque, Object object) {
-                logi(TAG, requestQueque + "++");
-                switch (requestQueque) {
+            public void httpStateListener(int state, Object object) {
+                logi(TAG, state + "++");
+                switch (state) {
                     case 1:
                         // State 1 opens a new progress dialog; states 3 and 4 close it through
                         // closeProgressDialog.
