@@ -22,6 +22,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetConfigAction;
 import com.evledor.yueke.widget.Yueke;
@@ -90,7 +91,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				logi( TAG, state+"" + "++");
 	            // Any state other than 3 or 4 falls to default and is ignored.
 	            switch (state) {
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					// 请求完成
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
@@ -109,7 +110,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 					}
 					
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					// 网络错误
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();

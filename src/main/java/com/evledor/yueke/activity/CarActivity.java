@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.evledor.yueke.R;
 import com.evledor.yueke.activity.cardetail.CarDetailActivity;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetConfigAction;
 import com.evledor.yueke.httpaction.GetUserInfoAction;
@@ -138,7 +139,7 @@ public class CarActivity extends BaseActivity implements AdapterView.OnItemClick
 				// State 3 is handled as a finished response and state 4 as a failure; both only
 				// dismiss the dialog, other states do nothing.
 				switch (state) {
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
@@ -151,7 +152,7 @@ public class CarActivity extends BaseActivity implements AdapterView.OnItemClick
 						saveLoginConfig(loginConfig);
 					}
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}

@@ -19,6 +19,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetCityListAction;
 import com.evledor.yueke.util.ListViewUtil;
@@ -110,10 +111,10 @@ public class CitySetActivity extends BaseActivity {
 				switch (state) {
 				// State 1 shows the progress dialog; states 3 and 4 close it before handling the
 				// outcome.
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					showProgressDialog().show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					// 返回结果为0时，进行数据展示
 					if (yueke.returnCode == 0) {
@@ -140,7 +141,7 @@ public class CitySetActivity extends BaseActivity {
 								.show();
 					}
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					closeProgressDialog();
 					// 网络异常
 					new AlertDialog.Builder(context)

@@ -16,6 +16,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
 import com.evledor.yueke.activity.cardetail.contact.HomeContactActivity;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.DivideCouponAction;
 import com.evledor.yueke.httpaction.GetCouponAction;
@@ -182,10 +183,10 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 				// failure. State 3 is split by yueke.returnCode: 0 is success, 1 is a server error
 				// with yueke.errorMessage, 2 is a token error that offers the login screen.
 				switch (state) {
-				case 1:// 开始请求
+				case GlobConstant.HTTP_STATE_START:// 开始请求
 					showProgressDialog().show();
 					break;
-				case 3: {// 请求完成
+				case GlobConstant.HTTP_STATE_SUCCESS: {// 请求完成
 
 					closeProgressDialog();
 
@@ -206,7 +207,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 					}
 					break;
 				}
-				case 4:// 网络错误
+				case GlobConstant.HTTP_STATE_FAIL:// 网络错误
 					closeProgressDialog();
 					new AlertDialog.Builder(context).setTitle("").setMessage(getResources().getString(R.string.networkerror)).setPositiveButton(R.string.confirm, null)
 							.show();
@@ -235,10 +236,10 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 			public void httpStateListener(int state, Object object) {
 				logi(TAG, String.valueOf(state) + "++");
 				switch (state) {
-				case 1:// 开始请求
+				case GlobConstant.HTTP_STATE_START:// 开始请求
 					showProgressDialog().show();
 					break;
-				case 3: {// 请求完成
+				case GlobConstant.HTTP_STATE_SUCCESS: {// 请求完成
 
 					closeProgressDialog();
 
@@ -265,7 +266,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 					}
 					break;
 				}
-				case 4:// 网络错误
+				case GlobConstant.HTTP_STATE_FAIL:// 网络错误
 					closeProgressDialog();
 					new AlertDialog.Builder(context).setTitle("").setMessage(getResources().getString(R.string.networkerror)).setPositiveButton(R.string.confirm, null)
 							.show();

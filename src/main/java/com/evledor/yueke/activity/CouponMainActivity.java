@@ -15,6 +15,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetUserCouponAction;
 import com.evledor.yueke.widget.CouponAdapter;
@@ -246,10 +247,10 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 			public void httpStateListener(int state, Object object) {
 				logi(TAG, String.valueOf(state) + "++");
 				switch (state) {
-				case 1:// 开始请求
+				case GlobConstant.HTTP_STATE_START:// 开始请求
 					showProgressDialog().show();
 					break;
-				case 3: {// 请求完成
+				case GlobConstant.HTTP_STATE_SUCCESS: {// 请求完成
 
 					closeProgressDialog();
 
@@ -272,7 +273,7 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 					}
 					break;
 				}
-				case 4:// 网络错误
+				case GlobConstant.HTTP_STATE_FAIL:// 网络错误
 					closeProgressDialog();
 					// Steps back the page counter raised by the scroll listener, so the next
 					// scroll to the bottom retries the same page. A tab's first page that did not

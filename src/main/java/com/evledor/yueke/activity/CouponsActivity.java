@@ -23,6 +23,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.ActionConstant;
 import com.evledor.yueke.httpaction.GetUserCouponAction;
@@ -200,11 +201,11 @@ public class CouponsActivity extends BaseActivity{
 			public void httpStateListener(int state, Object object) {
 				logi(TAG, state + "++");
 				switch (state) {
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					// 请求开始
 					showProgressDialog().show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					// 请求完成
 					closeProgressDialog();
 					// Return code 0 loads the list, 1 shows the server's message, and 2 shows a
@@ -230,7 +231,7 @@ public class CouponsActivity extends BaseActivity{
 						tokenErrorDialog(listener);
 					} 
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					// 网络错误
 					closeProgressDialog();
 					// Undoes the scroll listener's increment so the same page is requested next

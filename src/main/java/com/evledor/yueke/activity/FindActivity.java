@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evledor.yueke.R;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetActivityPageListAction;
 import com.evledor.yueke.widget.FindAdapter;
@@ -209,12 +210,12 @@ public class FindActivity extends BaseActivity implements View.OnClickListener{
 				switch (state) {
 				// Keeps the dialog in progressDialog so that the completion and error branches can
 				// dismiss it.
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					// 请求开始
 					progressDialog = ProgressDialog.show(FindActivity.this,
 							"", "正在获取数据,请稍候");
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					// 请求完成
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
@@ -231,7 +232,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener{
 								.show();
 					}
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					// 网络错误
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();

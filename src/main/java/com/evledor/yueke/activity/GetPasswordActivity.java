@@ -25,6 +25,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetRandCodeAction;
 import com.evledor.yueke.httpaction.UpdatePasswordAction;
@@ -162,11 +163,11 @@ public class GetPasswordActivity extends BaseActivity implements View.OnClickLis
 				logi(TAG, String.valueOf(state) + "++");
 				switch(state) {
 					// start
-					case 1:
+					case GlobConstant.HTTP_STATE_START:
 						showProgressDialog().show();
 						break;
 					// complete
-					case 3:
+					case GlobConstant.HTTP_STATE_SUCCESS:
 						closeProgressDialog();
 						if(yueke.returnCode == 0){
 							Dialog showdialog = new AlertDialog.Builder(GetPasswordActivity.this).setTitle(getResources().getString(R.string.prompt)).
@@ -197,7 +198,7 @@ public class GetPasswordActivity extends BaseActivity implements View.OnClickLis
 						}
 						break;
 					// fail
-					case 4:
+					case GlobConstant.HTTP_STATE_FAIL:
 						closeProgressDialog();
 						recLen = 0;
 						new AlertDialog.Builder(GetPasswordActivity.this)
@@ -224,11 +225,11 @@ public class GetPasswordActivity extends BaseActivity implements View.OnClickLis
 				logi(TAG, String.valueOf(state) + "++");
 				switch(state) {
 					// start
-					case 1:
+					case GlobConstant.HTTP_STATE_START:
 						showProgressDialog().show();
 						break;
 					// complete
-					case 3:
+					case GlobConstant.HTTP_STATE_SUCCESS:
 						closeProgressDialog();
 						if(yueke.returnCode == 0){
 							new AlertDialog.Builder(GetPasswordActivity.this)
@@ -247,7 +248,7 @@ public class GetPasswordActivity extends BaseActivity implements View.OnClickLis
 						}
 						break;
 					// fail
-					case 4:
+					case GlobConstant.HTTP_STATE_FAIL:
 						closeProgressDialog();
 						recLen = 0;
 						new AlertDialog.Builder(GetPasswordActivity.this)

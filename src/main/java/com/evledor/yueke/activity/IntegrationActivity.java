@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.evledor.yueke.R;
 import com.evledor.yueke.activity.cardetail.CarDetailActivity;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.CheckGradeAction;
 import com.evledor.yueke.httpaction.GetConfigAction;
@@ -86,11 +87,11 @@ public class IntegrationActivity extends BaseActivity implements
 					logi(TAG, String.valueOf(state) + "++");
 					switch (state) {
 						// 开始
-						case 1:
+						case GlobConstant.HTTP_STATE_START:
 							showProgressDialog().show();
 							break;
 						// 成功
-						case 3:
+						case GlobConstant.HTTP_STATE_SUCCESS:
 							closeProgressDialog();
 							switch (yueke.returnCode) {
 								case 0:
@@ -118,7 +119,7 @@ public class IntegrationActivity extends BaseActivity implements
 							}
 							break;
 						// 失败
-						case 4:
+						case GlobConstant.HTTP_STATE_FAIL:
 							closeProgressDialog();
 							new AlertDialog.Builder(IntegrationActivity.this).setTitle("")
 							.setMessage(getResources().getString(R.string.networkerror)).setPositiveButton(R.string.confirm, null).show();
@@ -141,7 +142,7 @@ public class IntegrationActivity extends BaseActivity implements
 					logi(TAG, String.valueOf(state) + "++");
 					switch (state) {
 					// 成功
-					case 3:
+					case GlobConstant.HTTP_STATE_SUCCESS:
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
@@ -151,7 +152,7 @@ public class IntegrationActivity extends BaseActivity implements
 						}
 						break;
 					// 失败
-					case 4:
+					case GlobConstant.HTTP_STATE_FAIL:
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
@@ -313,7 +314,7 @@ public class IntegrationActivity extends BaseActivity implements
 					logi(TAG, String.valueOf(state) + "++");
 					switch (state) {
 						// 成功
-						case 3:
+						case GlobConstant.HTTP_STATE_SUCCESS:
 							if (progressDialog != null && progressDialog.isShowing()) {
 								progressDialog.dismiss();
 							}
@@ -342,7 +343,7 @@ public class IntegrationActivity extends BaseActivity implements
 							}
 							break;
 						// 失败
-						case 4:
+						case GlobConstant.HTTP_STATE_FAIL:
 							if (progressDialog != null && progressDialog.isShowing()) {
 								progressDialog.dismiss();
 							}

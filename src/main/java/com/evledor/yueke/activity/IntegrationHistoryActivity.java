@@ -22,6 +22,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetGradePageListAction;
 import com.evledor.yueke.util.DateUtil;
@@ -161,10 +162,10 @@ public class IntegrationHistoryActivity extends BaseActivity {
                 // State 1 shows the progress dialog, 3 handles a completed response and 4 handles
                 // a network failure. Other states are ignored.
                 switch (state) {
-                    case 1:
+                    case GlobConstant.HTTP_STATE_START:
                         showProgressDialog().show();
                         break;
-                    case 3:
+                    case GlobConstant.HTTP_STATE_SUCCESS:
                         // 网络访问成功
                         // 关闭进度条dialog
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -193,7 +194,7 @@ public class IntegrationHistoryActivity extends BaseActivity {
                             tokenErrorDialog(leftClickListener);
                         }
                         break;
-                    case 4:
+                    case GlobConstant.HTTP_STATE_FAIL:
                         // 关闭进度条dialog
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();

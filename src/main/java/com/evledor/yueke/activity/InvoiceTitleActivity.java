@@ -27,6 +27,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.DeleteUserHistoryAllAction;
 import com.evledor.yueke.httpaction.DeleteUserHistorySingleAction;
@@ -195,10 +196,10 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
                 // State 1 shows the progress dialog, 3 handles a completed response and 4 handles
                 // a network failure. Other states are ignored.
                 switch (state) {
-                    case 1:
+                    case GlobConstant.HTTP_STATE_START:
                         showProgressDialog().show();
                         break;
-                    case 3:
+                    case GlobConstant.HTTP_STATE_SUCCESS:
                         // 网络访问成功
                         // 处理结果
                         // 关闭进度条dialog
@@ -225,7 +226,7 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
                             tokenErrorDialog(leftClickListener);
                         }
                         break;
-                    case 4:
+                    case GlobConstant.HTTP_STATE_FAIL:
                         // 网络访问出错
                         // 关闭进度条dialog
                         closeProgressDialog();
@@ -278,10 +279,10 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
             public void httpStateListener(int state, Object object) {
                 logi(TAG, state + "++");
                 switch (state) {
-                    case 1:
+                    case GlobConstant.HTTP_STATE_START:
                         showProgressDialog().show();
                         break;
-                    case 3:
+                    case GlobConstant.HTTP_STATE_SUCCESS:
                         // 网络访问成功
                         // 处理结果
                         // 关闭进度条dialog
@@ -308,7 +309,7 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
                             tokenErrorDialog(leftClickListener);
                         }
                         break;
-                    case 4:
+                    case GlobConstant.HTTP_STATE_FAIL:
                         // 关闭进度条dialog
                         closeProgressDialog();
                         // 网络访问失败的提示
@@ -348,10 +349,10 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
             public void httpStateListener(int state, Object object) {
                 logi(TAG, state + "++");
                 switch (state) {
-                    case 1:
+                    case GlobConstant.HTTP_STATE_START:
                         showProgressDialog().show();
                         break;
-                    case 3:
+                    case GlobConstant.HTTP_STATE_SUCCESS:
                         // 处理结果
                         // 关闭进度条dialog
                         closeProgressDialog();
@@ -377,7 +378,7 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
                             tokenErrorDialog(leftClickListener);
                         }
                         break;
-                    case 4:
+                    case GlobConstant.HTTP_STATE_FAIL:
                         // 网络访问出错
                         // 关闭进度条dialog
                         closeProgressDialog();

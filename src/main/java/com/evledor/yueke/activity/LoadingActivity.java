@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.evledor.yueke.R;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetSystmImgAction;
 import com.evledor.yueke.httpaction.GetUserInfoAction;
@@ -160,7 +161,7 @@ public class LoadingActivity extends BaseActivity {
                 logi(TAG, state + "++");
                 // Only states 3 and 4 are handled; any other state value is ignored.
                 switch (state) {
-                    case 3:
+                    case GlobConstant.HTTP_STATE_SUCCESS:
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -199,7 +200,7 @@ public class LoadingActivity extends BaseActivity {
                             fb.display(loadingIv, loginConfig.getImgUrl());
                         }
                         break;
-                    case 4:
+                    case GlobConstant.HTTP_STATE_FAIL:
                         // State 4 gets the same 3-second fallback as a non-zero return code.
                         time = new TimeCount(3000, 1000, timeTv);
                         time.start();

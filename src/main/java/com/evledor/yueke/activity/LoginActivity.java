@@ -30,6 +30,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.evledor.yueke.R;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.LoginAction;
 import com.evledor.yueke.util.ExampleUtil;
@@ -170,12 +171,12 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
             public void httpStateListener(int state, Object object) {
                 logi(TAG, state + "++");
                 switch (state) {
-                    case 1:
+                    case GlobConstant.HTTP_STATE_START:
                         // State 1 opens a new progress dialog; states 3 and 4 close it through
                         // closeProgressDialog.
                         showProgressDialog().show();
                         break;
-                    case 3:
+                    case GlobConstant.HTTP_STATE_SUCCESS:
                         closeProgressDialog();
                         if (yueke.returnCode == 0) {
                             // Every successful login starts with an empty order list on the
@@ -217,7 +218,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
                         }
                         break;
                     // State 4 shows the network error text under an empty title.
-                    case 4:
+                    case GlobConstant.HTTP_STATE_FAIL:
                         closeProgressDialog();
                         new AlertDialog.Builder(LoginActivity.this)
                                 .setTitle("")
