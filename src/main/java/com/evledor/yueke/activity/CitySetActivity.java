@@ -18,6 +18,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.activity.cardetail.ReturnCodeConstants;
 import com.evledor.yueke.common.LoginConfig;
 import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
@@ -96,7 +97,7 @@ public class CitySetActivity extends BaseActivity {
 				saveLoginConfig(loginConfig);
 				// 111 is the result code returned to a caller that started this screen for a
 				// result.
-				CitySetActivity.this.setResult(111);
+				CitySetActivity.this.setResult(ReturnCodeConstants.SetCity);
 				CitySetActivity.this.finish();
 			}
 		});

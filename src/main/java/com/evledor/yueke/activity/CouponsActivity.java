@@ -23,6 +23,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.activity.cardetail.ReturnCodeConstants;
 import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.ActionConstant;
@@ -267,7 +268,7 @@ public class CouponsActivity extends BaseActivity{
 				yueke.createOrder.setUserCoupon(yueke.couponList.get(checkCouponPosition));
 				}
 			}
-			setResult(201);
+			setResult(ReturnCodeConstants.GetCouponActivity);
 			finish();
 			break;
 			

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evledor.yueke.R;
+import com.evledor.yueke.activity.cardetail.ReturnCodeConstants;
 import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetActivityPageListAction;
@@ -171,7 +172,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener{
 			case R.id.title_location:
 				Intent intent = new Intent(this, CitySetActivity.class);
 				// Request code 111 links this launch to the reload in onActivityResult.
-				startActivityForResult(intent, 111);
+				startActivityForResult(intent, ReturnCodeConstants.SetCity);
 				break;
 			case R.id.fresh_icon:
 				getActivityList();
@@ -186,7 +187,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// Reloads for any result code, including when the city picker is cancelled.
-		case 111:
+		case ReturnCodeConstants.SetCity:
 			// 重置页码并刷新活动列表
 			pageNum = 1;
 			getActivityList();

@@ -27,6 +27,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.activity.cardetail.ReturnCodeConstants;
 import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.DeleteUserHistoryAllAction;
@@ -126,7 +127,7 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
                 // built over that same list.
                 yueke.createOrder.setInvoiceTitle(yueke.invoiceList.get(position).getContent());
                 /* 回传给该活动 */
-                setResult(202);
+                setResult(ReturnCodeConstants.GetInvoiceTitleActivity);
                 finish();
             }
 
