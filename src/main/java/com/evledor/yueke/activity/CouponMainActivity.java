@@ -15,6 +15,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.common.Constants;
 import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetUserCouponAction;
@@ -37,7 +38,7 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 	 * Selected tab: 5001 usable, 5002 used, 5003 expired, 5004 magic. This matches the default
 	 * couponType and couponStatus below.
 	 */
-	private int checkType = 5001;
+	private int checkType = Constants.CouponAvailable;
 	/**
 	 * One-based page index for GetUserCouponAction.
 	 */
@@ -169,16 +170,16 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 		couponOverDueIv.setImageResource(R.drawable.coupon_overdue_normal);
 		couponMagicIv.setImageResource(R.drawable.coupon_magic_normal);
 		switch (checkType) {
-		case 5001:
+		case Constants.CouponAvailable:
 			couponAvailableIv.setImageResource(R.drawable.coupon_available_hover);
 			break;
-		case 5002:
+		case Constants.CouponUsed:
 			couponUsedIv.setImageResource(R.drawable.coupon_used_hover);
 			break;
-		case 5003:
+		case Constants.CouponOverDue:
 			couponOverDueIv.setImageResource(R.drawable.coupon_overdue_hover);
 			break;
-		case 5004:
+		case Constants.CouponMagic:
 			couponMagicIv.setImageResource(R.drawable.coupon_magic_hover);
 			break;
 
@@ -190,8 +191,8 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 		// A tap on another tab starts again at page 1; a tap on the selected tab changes nothing.
 		switch (v.getId()) {
 		case R.id.coupon_available_iv:
-			if (checkType != 5001) {
-				checkType = 5001;
+			if (checkType != Constants.CouponAvailable) {
+				checkType = Constants.CouponAvailable;
 				pageNum = 1;
 				couponType = "-1";
 				couponStatus = "1";
@@ -199,8 +200,8 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.coupon_used_iv:
-			if (checkType != 5002) {
-				checkType = 5002;
+			if (checkType != Constants.CouponUsed) {
+				checkType = Constants.CouponUsed;
 				pageNum = 1;
 				couponType = "-1";
 				couponStatus = "2";
@@ -208,8 +209,8 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.coupon_overdue_iv:
-			if (checkType != 5003) {
-				checkType = 5003;
+			if (checkType != Constants.CouponOverDue) {
+				checkType = Constants.CouponOverDue;
 				pageNum = 1;
 				couponType = "-1";
 				couponStatus = "3";
@@ -218,8 +219,8 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.coupon_magic_iv:
 
-			if (checkType != 5004) {
-				checkType = 5004;
+			if (checkType != Constants.CouponMagic) {
+				checkType = Constants.CouponMagic;
 				pageNum = 1;
 				// The magic tab filters by type 1 and uses status -1 for any status. The other
 				// tabs use type -1 and filter by status.

@@ -28,6 +28,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
 import com.evledor.yueke.activity.cardetail.ReturnCodeConstants;
+import com.evledor.yueke.common.Constants;
 import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.DeleteUserHistoryAllAction;
@@ -67,11 +68,11 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch(msg.what) {
-                case 2001:
+                case Constants.DeleteHistorySingle:
                     // 删除单条发票抬头
                     deleteSingleUserInvoiceHistory(msg.getData().getInt("position"));
                     break;
-                case 2002:
+                case Constants.DeleteHistoryAll:
                     // 删除全部发票记录
                     deleteAllUserInvoiceHistory();
                     break;
@@ -420,7 +421,7 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
                                 // directly. mHandler then runs deleteAllUserInvoiceHistory on a
                                 // later pass of the main loop.
                                 Message message = Message.obtain();
-                                message.what = 2002;
+                                message.what = Constants.DeleteHistoryAll;
                                 mHandler.sendMessage(message);
                             }
                         }).setNegativeButton(R.string.order_cancel_no, null).show();
