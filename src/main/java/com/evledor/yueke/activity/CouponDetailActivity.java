@@ -16,6 +16,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
 import com.evledor.yueke.activity.cardetail.contact.HomeContactActivity;
+import com.evledor.yueke.common.Constants;
 import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.DivideCouponAction;
@@ -110,18 +111,18 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 		// Type 2 is a normal coupon, type 1 a magic coupon, anything else gets the generic header.
 		// Only a magic coupon can show the divide area at the bottom.
 		switch (yueke.coupon.getType()) {
-		case 2:// 普通券
+		case Constants.CouponTypeNormal:// 普通券
 			couponDelBottomLl.setVisibility(View.GONE);
 			// Only status 1 (usable) gets the bright header. Used, expired and unknown statuses
 			// share the dimmed one.
 			switch (yueke.coupon.getStatus()) {
-			case 1:// 1 可使用 2 已使用 3 已过期
+			case Constants.CouponStatusNormal:// 1 可使用 2 已使用 3 已过期
 				couponDelTitleLl.setBackgroundResource(R.drawable.coupon_del_normal_head);
 				break;
-			case 2:
+			case Constants.CouponStatusUsed:
 				couponDelTitleLl.setBackgroundResource(R.drawable.coupon_del_normald_head);
 				break;
-			case 3:
+			case Constants.CouponStatusOverDue:
 				couponDelTitleLl.setBackgroundResource(R.drawable.coupon_del_normald_head);
 				break;
 			default:
@@ -129,28 +130,28 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 				break;
 			}
 			break;
-		case 1:// 魔法券
+		case Constants.CouponTypeMagic:// 魔法券
 			switch (yueke.coupon.getStatus()) {
-			case 1:// 1 可使用 2 已使用 3 已过期
+			case Constants.CouponStatusNormal:// 1 可使用 2 已使用 3 已过期
 
 				// Divide status 1 shows the phone field and divide button. Status 2 hides them and
 				// uses the same header as an expired magic coupon.
 				switch (yueke.coupon.getDivideStatus()) {// 分裂状态，1 时显示分裂入口
-				case 1:
+				case Constants.CouponDivideStatusNo:
 					couponDelBottomLl.setVisibility(View.VISIBLE);
 					couponDelTitleLl.setBackgroundResource(R.drawable.coupon_del_magic_head);
 					break;
-				case 2:
+				case Constants.CouponDivideStatushas:
 					couponDelBottomLl.setVisibility(View.GONE);
 					couponDelTitleLl.setBackgroundResource(R.drawable.coupon_del_magicl_head);
 					break;
 				}
 				break;
-			case 2:
+			case Constants.CouponStatusUsed:
 				couponDelBottomLl.setVisibility(View.GONE);
 				couponDelTitleLl.setBackgroundResource(R.drawable.coupon_del_magicd_head);
 				break;
-			case 3:
+			case Constants.CouponStatusOverDue:
 				couponDelBottomLl.setVisibility(View.GONE);
 				couponDelTitleLl.setBackgroundResource(R.drawable.coupon_del_magicl_head);
 				break;
