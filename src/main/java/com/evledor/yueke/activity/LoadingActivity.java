@@ -85,7 +85,7 @@ public class LoadingActivity extends BaseActivity {
 
         // On API 11 and up, main-thread disk and network access is only logged, but a leaked
         // SQLite or closable object kills the process because the VM policy ends in penaltyDeath.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork()
                     .penaltyLog().build());
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog()

@@ -13,6 +13,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -85,7 +86,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
         setContentView(R.layout.activity_login);
         // StrictMode only logs main-thread I/O, but a leaked SQLite or closable object kills the
         // process.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork()
                     .penaltyLog().build());
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog()
@@ -116,7 +117,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
         forgetPassword = (TextView) findViewById(R.id.forget_password);
         // setFlags replaces the paint's entire flag set with the given value rather than adding to
         // it.
-        forgetPassword.getPaint().setFlags(8);
+        forgetPassword.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         forgetPassword.setOnClickListener(this);
 
     }
