@@ -295,8 +295,7 @@ public class LoadingActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
 
