@@ -218,8 +218,8 @@ public class GetPasswordActivity extends BaseActivity implements View.OnClickLis
 	 * Other return codes show nothing.
 	 */
 	private void getRandCode(){
-		getRandCode = new GetRandCodeAction(GetPasswordActivity.this,phone,"2");
-		getRandCode.setHttpCallBack(new HttpCallBack() {
+		getRandCodeAction = new GetRandCodeAction(GetPasswordActivity.this,phone,"2");
+		getRandCodeAction.setHttpCallBack(new HttpCallBack() {
 			@Override
 			public void httpStateListener(final int state, final Object object) {
 				logi(TAG, String.valueOf(state) + "++");
@@ -259,7 +259,7 @@ public class GetPasswordActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		});
-		getRandCode.sendObjPost();
+		getRandCodeAction.sendObjPost();
 	}
 	
 	private boolean checkPhone(){
@@ -291,7 +291,7 @@ public class GetPasswordActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private UpdatePasswordAction updatePasswordAction;
-	private GetRandCodeAction getRandCode;
+	private GetRandCodeAction getRandCodeAction;
 	private EditText getpwPhone,getpwPassword,getpwCPassword,getpwRandcodeEt;
 	private Button getpwRandcode;
 	private Button getpwOk;

@@ -59,7 +59,7 @@ public class IntegrationActivity extends BaseActivity implements
 	    private LinearLayout telHelp;
 	    private RelativeLayout showTitleHeadLl;
 	    /**
-	     * Built in initUserInfo2 and launched from the grade-check callback. Each grid tap
+	     * Built in selectMode and launched from the grade-check callback. Each grid tap
 	     * replaces it.
 	     */
 	    private Intent modeIntent;
@@ -196,7 +196,7 @@ public class IntegrationActivity extends BaseActivity implements
 	     * sets the mode extra to 3. payType is always 100. A position outside 0 to 3 sends nothing
 	     * and leaves the intent without a mode.
 	     */
-	    private void initUserInfo2(int position){
+	    private void selectMode(int position){
 	    	modeIntent = new Intent(IntegrationActivity.this,CarDetailActivity.class);
 			modeIntent.putExtra("payType", 100);
 			switch (position) {
@@ -222,7 +222,7 @@ public class IntegrationActivity extends BaseActivity implements
 	    	car_reservation = (TextView) findViewById(R.id.car_reservation_tv);
 	        car_reservation.setVisibility(View.VISIBLE);
 	        carTypeLv = (GridView) findViewById(R.id.car_type_lv);
-	        // These four entries give the grid exactly the positions 0 to 3 that initUserInfo2
+	        // These four entries give the grid exactly the positions 0 to 3 that selectMode
 	        // handles.
 	        lists = new ArrayList<Integer>();
 	        lists.add(1);
@@ -289,7 +289,7 @@ public class IntegrationActivity extends BaseActivity implements
 			}
 	    	// Grade checks run only with a connection. Offline, the tap starts no request.
 	    	if (validateInternet()) {
-	    		initUserInfo2(position);
+	    		selectMode(position);
 			}
 			
 		}
