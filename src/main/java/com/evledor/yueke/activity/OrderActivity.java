@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.evledor.yueke.R;
 import com.evledor.yueke.common.Order;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetPageListAction;
 import com.evledor.yueke.httpaction.OrderCancelAction;
@@ -117,7 +118,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 					// Dismisses the progress dialog, then branches on returnCode: 0 shows the
 					// reminder text and reloads page one if the device is online, 1 shows the
 					// error message, and 2 shows a token dialog whose button opens LoginActivity.
-					case 3:
+					case GlobConstant.HTTP_STATE_SUCCESS:
 							if(progressDialog!=null&&progressDialog.isShowing())
 							progressDialog.dismiss();
 							if(yueke.returnCode == 0){
@@ -148,7 +149,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 						break;
 					// On this state the list is left as it was and only a network-error dialog
 					// appears.
-					case 4:
+					case GlobConstant.HTTP_STATE_FAIL:
 							if(progressDialog!=null&&progressDialog.isShowing())
 							progressDialog.dismiss();
 							new AlertDialog.Builder(context).setTitle("")
@@ -272,7 +273,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 					public void httpStateListener(int state, Object object) {
 						logi(TAG, state + "++");
 						switch (state) {
-							case 3:
+							case GlobConstant.HTTP_STATE_SUCCESS:
 									// GetDataTask runs in each outcome so the pull-to-refresh
 									// indicator closes after its one-second delay.
 									new GetDataTask().execute();
@@ -293,7 +294,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 									if(progressDialog!=null&&progressDialog.isShowing())
 									progressDialog.dismiss();
 								break;
-							case 4:
+							case GlobConstant.HTTP_STATE_FAIL:
 								new GetDataTask().execute();
 								isGet = false;
 								if(progressDialog!=null&&progressDialog.isShowing())

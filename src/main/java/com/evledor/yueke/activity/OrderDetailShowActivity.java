@@ -26,6 +26,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
 import com.evledor.yueke.common.OrderExtraServiceBean;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetOrderInfoAction;
 import com.evledor.yueke.util.DateUtil;
@@ -407,7 +408,7 @@ public class OrderDetailShowActivity extends BaseActivity implements View.OnClic
                     switch(what){
                     // State 4 is handled as a network error. The dialog cannot be cancelled, so
                     // the only way out is confirm, which closes this screen.
-                    case 4:
+                    case GlobConstant.HTTP_STATE_FAIL:
                         if(progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -424,7 +425,7 @@ public class OrderDetailShowActivity extends BaseActivity implements View.OnClic
                     // decides what to do. 0 fills the views, 1 shows errorMessage and closes the
                     // screen on confirm, and 2 shows the token-error dialog leading to
                     // LoginActivity. Other codes only dismiss the progress dialog.
-                    case 3:
+                    case GlobConstant.HTTP_STATE_SUCCESS:
                         if(progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }

@@ -23,6 +23,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.OrderEvaluateAction;
 import com.evledor.yueke.util.StringUtil;
@@ -88,11 +89,11 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
 				switch( state )
 				{
 					// request starting
-					case 1:
+					case GlobConstant.HTTP_STATE_START:
 						showProgressDialog().show();
 						break;
 					// response received
-					case 3:
+					case GlobConstant.HTTP_STATE_SUCCESS:
 						closeProgressDialog();
 						// Branches on yueke.returnCode. With 0 the response is parsed, with 1
 						// yueke.errorMessage is shown, and with 2 the token dialog is shown. Any
@@ -185,7 +186,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					// network failure
-					case 4:
+					case GlobConstant.HTTP_STATE_FAIL:
 						closeProgressDialog();
 						new AlertDialog
 								.Builder( context )

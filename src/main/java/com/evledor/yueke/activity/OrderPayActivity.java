@@ -17,6 +17,7 @@ import com.evledor.yueke.R;
 import com.evledor.yueke.activity.cardetail.ReturnCodeConstants;
 import com.evledor.yueke.common.CouponBean;
 import com.evledor.yueke.common.Order;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetActivityByTypeAction;
 import com.evledor.yueke.httpaction.GetOrderCouponPriceAction;
@@ -208,10 +209,10 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			public void httpStateListener(int state, Object obj) {
 				logi(TAG, state + "++");
 				switch (state) {
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					showProgressDialog().show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					if (yueke.returnCode == 0) {
 						if (yueke.ratNum == 1 && yueke.couponFeeMoney >= 0) {
@@ -228,7 +229,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 						tokenErrorDialog(loginListener);
 					}
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					closeProgressDialog();
 					showDialog(getString(R.string.networkerror));
 					break;
@@ -247,7 +248,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void httpStateListener(int state, Object obj) {
-				if (state == 3 && yueke.returnCode2 == 0) {
+				if (state == GlobConstant.HTTP_STATE_SUCCESS && yueke.returnCode2 == 0) {
 					getZfbActivity();
 				}
 			}
@@ -261,7 +262,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void httpStateListener(int state, Object obj) {
-				if (state == 3 && yueke.returnCode2 == 0
+				if (state == GlobConstant.HTTP_STATE_SUCCESS && yueke.returnCode2 == 0
 						&& yueke.zfbActivity != null
 						&& StringUtil.notEmpty(yueke.zfbActivity.getName())) {
 					promotionTv.setText(getString(R.string.pay_promotion) + yueke.zfbActivity.getName());
@@ -299,10 +300,10 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			public void httpStateListener(int state, Object obj) {
 				logi(TAG, state + "++");
 				switch (state) {
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					showProgressDialog().show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					if (yueke.returnCode == 0) {
 						yueke.payType = payType;
@@ -319,7 +320,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 						tokenErrorDialog(loginListener);
 					}
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					closeProgressDialog();
 					showDialog(getString(R.string.networkerror));
 					break;

@@ -23,6 +23,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetPushPageListAction;
 import com.evledor.yueke.widget.PushMessageAdapter;
@@ -148,11 +149,11 @@ public class PushHistoryActivity extends BaseActivity
 				switch( state )
 				{
 					// request starting
-					case 1:
+					case GlobConstant.HTTP_STATE_START:
 						showProgressDialog().show();
 						break;
 					// response received
-					case 3:
+					case GlobConstant.HTTP_STATE_SUCCESS:
 						closeProgressDialog();
 						// A refused later page is asked for again on the next scroll, as after a
 						// network failure below.
@@ -187,7 +188,7 @@ public class PushHistoryActivity extends BaseActivity
 						}
 						break;
 					// network failure
-					case 4:
+					case GlobConstant.HTTP_STATE_FAIL:
 						closeProgressDialog();
 
 						// Undoes the increment made before the failed request, without going below

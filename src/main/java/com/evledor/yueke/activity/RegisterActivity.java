@@ -29,6 +29,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetRandCodeAction;
 import com.evledor.yueke.httpaction.GetSessionTokenAction;
@@ -235,10 +236,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				// State 1 shows the progress dialog, state 3 closes it and inspects the result,
 				// and state 4 closes it and reports a network error; any other state is ignored.
 				switch (state) {
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					showProgressDialog().show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					// returnCode 0 means success and 1 means a server error with a message; any
 					// other value only closes the progress dialog and shows nothing.
@@ -283,7 +284,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								.show();
 					}
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					closeProgressDialog();
 					new AlertDialog.Builder(RegisterActivity.this)
 							.setTitle("")
@@ -310,10 +311,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				logi(TAG, state + "++");
 				switch (state) {
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					closeProgressDialog();
 					break;
 				}
@@ -332,10 +333,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				logi(TAG, state + "++");
 				switch (state) {
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					showProgressDialog().show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					if (yueke.returnCode == 0) {
 						Toast.makeText(
@@ -353,7 +354,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						recLen = -1;
 					}
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					closeProgressDialog();
 					new AlertDialog.Builder(RegisterActivity.this)
 							.setTitle("")

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.evledor.yueke.R;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetConfigAction;
 import com.evledor.yueke.httpaction.GetUserInfoAction;
@@ -91,10 +92,10 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 			public void httpStateListener(int state, Object obj) {
 				logi(TAG, state + "++");
 				switch (state) {
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					showProgressDialog().show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					// returnCode 0 fills the header, 1 shows the server message, and 2 is treated
 					// as an invalid token and switches the button back to login. Any other code
@@ -153,7 +154,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 						tokenErrorDialog(leftClickListener);
 					}
 					break;
-				case 4: // 網絡错误
+				case GlobConstant.HTTP_STATE_FAIL: // 網絡错误
 					closeProgressDialog();
 					Toast.makeText(SetupActivity.this, R.string.networkerror, Toast.LENGTH_SHORT).show();
 					break;
@@ -172,7 +173,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 			public void httpStateListener(int state, Object obj) {
 				logi(TAG, state + "++");
 				switch (state) {
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					// This tests returnCodeConfig, not returnCode, so the config request and the
 					// user-info request report their results separately.
@@ -181,7 +182,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 						  saveLoginConfig(loginConfig);
 					}
 					break;
-				case 4: // 網絡错误
+				case GlobConstant.HTTP_STATE_FAIL: // 網絡错误
 					closeProgressDialog();
 					// Unlike getUserInfo, this request has no state-1 branch that opens the
 					// progress dialog, so closeProgressDialog here only affects a dialog opened

@@ -26,6 +26,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.DeleteUserHistoryAllAction;
 import com.evledor.yueke.httpaction.DeleteUserHistorySingleAction;
@@ -145,10 +146,10 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 				switch (status) {
 				// Status 1 shows the progress dialog; statuses 3 and 4 both close it before
 				// reacting.
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					showProgressDialog().show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 
 					// returnCode 0 renders the data, 1 shows the server's errorMessage, and 2
@@ -175,7 +176,7 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 					}
 					break;
 					
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					closeProgressDialog();
 					// Undoes the page step taken on scroll, so the next bottom scroll asks for the
 					// same page again. For example, a failed load of page 2 leaves pageNum at 1.
@@ -220,10 +221,10 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 			public void httpStateListener(int status, Object data) {
 				logi(TAG, status + "" + "++");
 				switch (status) {
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					showProgressDialog().show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					
 					if (yueke.returnCode == 0) {
@@ -250,7 +251,7 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 					}
 					break;
 					
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					closeProgressDialog();
 					Dialog showdialog1 = new AlertDialog.Builder(
 							ShowInvoiceTitleActivity.this)
@@ -285,10 +286,10 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 			public void httpStateListener(int status, Object data) {
 				logi(TAG, status + "" + "++");
 				switch (status) {
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					showProgressDialog().show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					if (yueke.returnCode == 0) {
 						// As with a single delete, the list is reloaded from page 1. If the reload
@@ -314,7 +315,7 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 					}
 					break;
 					
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					closeProgressDialog();
 					Dialog showdialog1 = new AlertDialog.Builder(
 							ShowInvoiceTitleActivity.this)

@@ -21,6 +21,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.UpdateUserInfoAction;
 import com.evledor.yueke.util.StringUtil;
@@ -108,7 +109,7 @@ public class UpdateUserInfoActivity extends BaseActivity{
 				switch (status) {
 				// Only statuses 3 and 4 are handled. Both dismiss the progress dialog if one is
 				// showing; status 4 does nothing more.
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
@@ -142,7 +143,7 @@ public class UpdateUserInfoActivity extends BaseActivity{
 						tokenErrorDialog(leftClickListener);
 					}
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}

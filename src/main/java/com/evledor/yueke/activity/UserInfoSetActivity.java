@@ -23,6 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.evledor.yueke.R;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetRandCodeAction;
 import com.evledor.yueke.requests.HtFailedRequestException;
@@ -231,10 +232,10 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 			public void httpStateListener(int state, Object object) {
 				logi(TAG, state + "++");
 				switch (state) {
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					progressDialog = ProgressDialog.show(context, "", "");
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
@@ -251,7 +252,7 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 						Toast.makeText(UserInfoSetActivity.this, R.string.networkerror, Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					if (progressDialog != null && progressDialog.isShowing()) 
 					{
 						progressDialog.dismiss();
