@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evledor.yueke.R;
+import com.evledor.yueke.common.Constants;
 import com.evledor.yueke.common.Order;
 import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
@@ -358,19 +359,19 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);	
 			switch (msg.what) {
-			case 1001:
+			case Constants.OrderListPay:
 				// Payment opens only for status 1. The chosen order is stored in
 				// yueke.createOrder, and request code 1004 lets onActivityResult reload the list.
 				if(yueke.orders.get(msg.getData().getInt("position")).getStatus()==1){
 					Intent payIntent = new Intent(OrderActivity.this,OrderPayActivity.class);
 					yueke.createOrder = yueke.orders.get(msg.getData().getInt("position"));
-					startActivityForResult(payIntent, 1004);
+					startActivityForResult(payIntent, Constants.OrderListPayPage);
 				}else{
 					showDialog(getResources().getString(R.string.cannot_pay));
 				}
 				
 				break;
-			case 1002:
+			case Constants.OrderListCancel:
 				final int position = msg.getData().getInt("position");
 				final int status = yueke.orders.get(msg.getData().getInt("position")).getStatus();
 				// Cancelling is offered only for statuses 1, 2 and 3, and only when online; the
@@ -388,13 +389,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 				}
 				
 				break;
-			case 1003:
+			case Constants.OrderListEvaluate:
 				// Evaluation opens only when the order allows it, and request code 1005 triggers a
 				// reload on the matching result.
 				if(yueke.orders.get(msg.getData().getInt("position")).isCanEvaluate()){
 					Intent intent = new Intent(OrderActivity.this,OrderEvaluateActivity.class);
 					intent.putExtra("orderId", yueke.orders.get(msg.getData().getInt("position")).getId());
-					startActivityForResult(intent, 1005);
+					startActivityForResult(intent, Constants.OrderListEvaluatePage);
 				}else{
 					showDialog(getResources().getString(R.string.cannot_evaluate));
 				}
@@ -451,13 +452,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 		// Reloads page one only when the result code matches the request code, for both the pay
 		// and evaluate screens.
 		switch (requestCode) {
-		case 1004:
-			if(resultCode==1004){
+		case Constants.OrderListPayPage:
+			if(resultCode==Constants.OrderListPayPage){
 				getPageList(0);
 			}
 			break;
-		case 1005:
-			if(resultCode==1005){
+		case Constants.OrderListEvaluatePage:
+			if(resultCode==Constants.OrderListEvaluatePage){
 				getPageList(0);
 			}
 			break;

@@ -23,6 +23,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.common.Constants;
 import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.OrderEvaluateAction;
@@ -102,7 +103,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
 						{
 							// Result 1005 is set before parsing, so the caller receives it even if
 							// the JSON below fails.
-							setResult( 1005 );
+							setResult( Constants.OrderListEvaluatePage );
 							try
 							{
 								// The response must hold generalResult.result with url, title and

@@ -15,6 +15,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
 import com.evledor.yueke.activity.cardetail.ReturnCodeConstants;
+import com.evledor.yueke.common.Constants;
 import com.evledor.yueke.common.CouponBean;
 import com.evledor.yueke.common.Order;
 import com.evledor.yueke.http.GlobConstant;
@@ -312,7 +313,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 						} else {
 							showToast(getString(R.string.pay_money_submitted));
 						}
-						setResult(1004);
+						setResult(Constants.OrderListPayPage);
 						finish();
 					} else if (yueke.returnCode == 1) {
 						showDialog(yueke.errorMessage);

@@ -26,6 +26,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.common.Constants;
 import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.DeleteUserHistoryAllAction;
@@ -349,11 +350,11 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 		public void handleMessage(Message msg) {
 			 super.handleMessage(msg);
 			 switch(msg.what){
-			 case 2001://点击
+			 case Constants.DeleteHistorySingle://点击
 				int count = msg.getData().getInt("position");
 				deleteSingleUserInvoiceHistory(count);
 				break;
-			 case 2002: //全部
+			 case Constants.DeleteHistoryAll: //全部
 				 deleteAllUserInvoiceHistory();
 				 break;
 			 }
@@ -378,7 +379,7 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 									// later on the handler's thread, through the same entry point
 									// as row deletes.
 									Message message = Message.obtain();
-									message.what = 2002;
+									message.what = Constants.DeleteHistoryAll;
 									mHandler.sendMessage(message);
 								}
 							})
