@@ -25,7 +25,6 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
-import com.evledor.yueke.common.OrderExtraServiceBean;
 import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetOrderInfoAction;
@@ -252,9 +251,9 @@ public class OrderDetailShowActivity extends BaseActivity implements View.OnClic
 			 // Starting from null means the first entry gets no leading break.
 			 for(int i=0; i<yueke.orderInfo.getOrderExtraServiceList().size();i++) {
 				 if(addService == null) {
-					 addService = ((OrderExtraServiceBean) yueke.orderInfo.getOrderExtraServiceList().get(i)).getExtraServiceName()+"\t\t"+((OrderExtraServiceBean) yueke.orderInfo.getOrderExtraServiceList().get(i)).getAmount()+((OrderExtraServiceBean) yueke.orderInfo.getOrderExtraServiceList().get(i)).getUnit();
+					 addService = yueke.orderInfo.getOrderExtraServiceList().get(i).getExtraServiceName()+"\t\t"+yueke.orderInfo.getOrderExtraServiceList().get(i).getAmount()+yueke.orderInfo.getOrderExtraServiceList().get(i).getUnit();
 				 } else {
-					 addService += "\n"+((OrderExtraServiceBean) yueke.orderInfo.getOrderExtraServiceList().get(i)).getExtraServiceName()+"\t\t"+((OrderExtraServiceBean) yueke.orderInfo.getOrderExtraServiceList().get(i)).getAmount()+((OrderExtraServiceBean) yueke.orderInfo.getOrderExtraServiceList().get(i)).getUnit();
+					 addService += "\n"+yueke.orderInfo.getOrderExtraServiceList().get(i).getExtraServiceName()+"\t\t"+yueke.orderInfo.getOrderExtraServiceList().get(i).getAmount()+yueke.orderInfo.getOrderExtraServiceList().get(i).getUnit();
 				 }
 			 }
 			 addValueTv.setText(addService);

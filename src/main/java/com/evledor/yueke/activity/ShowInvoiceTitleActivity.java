@@ -143,7 +143,7 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void httpStateListener(int status, Object data) {
-				logi(TAG, status + "" + "++");
+				logi(TAG, status + "++");
 				switch (status) {
 				// Status 1 shows the progress dialog; statuses 3 and 4 both close it before
 				// reacting.
@@ -220,7 +220,7 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void httpStateListener(int status, Object data) {
-				logi(TAG, status + "" + "++");
+				logi(TAG, status + "++");
 				switch (status) {
 				case GlobConstant.HTTP_STATE_START:
 					showProgressDialog().show();
@@ -285,7 +285,7 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void httpStateListener(int status, Object data) {
-				logi(TAG, status + "" + "++");
+				logi(TAG, status + "++");
 				switch (status) {
 				case GlobConstant.HTTP_STATE_START:
 					showProgressDialog().show();

@@ -105,7 +105,7 @@ public class UpdateUserInfoActivity extends BaseActivity{
 		updateUserInfoAction.setHttpCallBack(new HttpCallBack() {
 			@Override
 			public void httpStateListener(int status, Object data) {
-				logi(TAG, status + "" + "++");
+				logi(TAG, status + "++");
 				switch (status) {
 				// Only statuses 3 and 4 are handled. Both dismiss the progress dialog if one is
 				// showing; status 4 does nothing more.
