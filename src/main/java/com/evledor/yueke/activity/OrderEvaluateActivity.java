@@ -109,7 +109,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
 								// The response must hold generalResult.result with url, title and
 								// content. A missing key throws JSONException, which is caught
 								// below; then no dialog appears and the screen stays open.
-								org.json.JSONObject json = new org.json.JSONObject( object.toString())
+								JSONObject json = new JSONObject( object.toString())
 										.getJSONObject( "generalResult" )
 										.getJSONObject( "result" );
 								url = json.getString( "url" );

@@ -324,7 +324,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 				settingIntent.start();
 				break;
 			case R.id.grade_vip:
-				Intent gradeIntent = new Intent(this, com.evledor.yueke.activity.WebNotificationActivity.class);
+				Intent gradeIntent = new Intent(this, WebNotificationActivity.class);
 				gradeIntent.putExtra("notificationUrl", "/common/scoreRule.html");
 				startActivity(gradeIntent);
 				break;
@@ -337,11 +337,11 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 				integrationIntent.start();
 				break;
 			case R.id.invoice_title_ll:
-				StartIntent invoiceIntent=new StartIntent(this, com.evledor.yueke.activity.ShowInvoiceTitleActivity.class);
+				StartIntent invoiceIntent=new StartIntent(this, ShowInvoiceTitleActivity.class);
 				invoiceIntent.start();
 				break;
 			case R.id.push_list_ll:
-				StartIntent pushIntent=new StartIntent(this, com.evledor.yueke.activity.PushHistoryActivity.class);
+				StartIntent pushIntent=new StartIntent(this, PushHistoryActivity.class);
 				pushIntent.start();
 				break;
 			case R.id.ablutus_ll:
@@ -421,8 +421,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 							setupName.setText("");
 							// The coupon and points buttons return to their plain hint text,
 							// without the "(n)" count.
-							setupCoupon.setText((R.string.youhuiquan_hint));
-							setupIntegration.setText((R.string.jifen_hint));
+							setupCoupon.setText(R.string.youhuiquan_hint);
+							setupIntegration.setText(R.string.jifen_hint);
 							
 						}
 					})

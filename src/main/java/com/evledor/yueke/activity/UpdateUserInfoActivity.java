@@ -179,7 +179,7 @@ public class UpdateUserInfoActivity extends BaseActivity{
 			if (!ValidateUtil.isEmpty(usernameEt, "用户名")) {
 				new AlertDialog.Builder(this)
 				.setMessage(getResources().getString(R.string.setup_user_info_confirm))
-				.setPositiveButton(R.string.confirm,new android.content.DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.confirm,new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										updateUserInfo();
 									}
