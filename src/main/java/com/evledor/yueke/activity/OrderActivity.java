@@ -170,8 +170,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 		orderListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if(Utils.isFastDoubleClick()){
 					return;
 				}

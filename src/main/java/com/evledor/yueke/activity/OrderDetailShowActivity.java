@@ -401,10 +401,10 @@ public class OrderDetailShowActivity extends BaseActivity implements View.OnClic
             getOrderInfoAction = new GetOrderInfoAction(this, getLoginConfig(), orderId);
             getOrderInfoAction.setHttpCallBack(new HttpCallBack() {
                 @Override
-                public void httpStateListener(int what, Object obj) {
-                    logi(TAG,what+"++");
+                public void httpStateListener(int state, Object obj) {
+                    logi(TAG,state+"++");
                     // Only states 4 and 3 are handled here; any other state code is only logged.
-                    switch(what){
+                    switch(state){
                     // State 4 is handled as a network error. The dialog cannot be cancelled, so
                     // the only way out is confirm, which closes this screen.
                     case GlobConstant.HTTP_STATE_FAIL:

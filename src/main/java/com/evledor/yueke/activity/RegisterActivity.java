@@ -44,7 +44,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 	private String TAG = "RegisterActivityTAG";
-	private GetRandCodeAction getRandCode;// 注册页面获取手机验证码action
+	private GetRandCodeAction getRandCodeAction;// 注册页面获取手机验证码action
 	private GetSessionTokenAction getSessionTokenAction;
 
 	private Yueke yueke;
@@ -102,9 +102,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		sexRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup group, int temp) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						// 选中sex_radio1时性别为"0"，否则为"1"
-						if (temp == R.id.sex_radio1) {
+						if (checkedId == R.id.sex_radio1) {
 							sex = "0";
 						} else {
 							sex = "1";
@@ -326,8 +326,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	// 获取验证码
 	private void getRandCode() {
 		// Uses the phone field set in onClick, and the same "1" argument that register passes.
-		getRandCode = new GetRandCodeAction(context, phone, "1");
-		getRandCode.setHttpCallBack(new HttpCallBack() {
+		getRandCodeAction = new GetRandCodeAction(context, phone, "1");
+		getRandCodeAction.setHttpCallBack(new HttpCallBack() {
 			@Override
 			public void httpStateListener(int state, Object object) {
 
@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
-		getRandCode.sendObjPost();
+		getRandCodeAction.sendObjPost();
 	}
 
 	// 创建ActionBar中的menu

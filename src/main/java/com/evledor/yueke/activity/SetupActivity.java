@@ -387,9 +387,9 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 						// A "smsto:" URI with no recipient opens the SMS composer with only the
 						// body filled in; the user chooses who to send it to.
 						Uri uri = Uri.parse("smsto:");  
-					    Intent it = new Intent(Intent.ACTION_SENDTO, uri);  
-					    it.putExtra("sms_body", getResources().getString(R.string.share_send_body));  
-					    startActivity(it); 
+					    Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);  
+					    smsIntent.putExtra("sms_body", getResources().getString(R.string.share_send_body));  
+					    startActivity(smsIntent); 
 					}
 				})
 				.setNegativeButton(R.string.cancel, null)
@@ -431,9 +431,9 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 				}else{
 					// When logged out, this button opens the login screen. onResume then loads the
 					// profile after the user comes back logged in.
-					Intent looooo = new Intent(SetupActivity.this,
+					Intent loginIntent = new Intent(SetupActivity.this,
 							LoginActivity.class);
-					startActivity(looooo);
+					startActivity(loginIntent);
 				}
 				break;
 			default:

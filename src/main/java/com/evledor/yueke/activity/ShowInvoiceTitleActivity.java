@@ -351,8 +351,8 @@ public class ShowInvoiceTitleActivity extends BaseActivity implements View.OnCli
 			 super.handleMessage(msg);
 			 switch(msg.what){
 			 case Constants.DeleteHistorySingle://点击
-				int count = msg.getData().getInt("position");
-				deleteSingleUserInvoiceHistory(count);
+				int position = msg.getData().getInt("position");
+				deleteSingleUserInvoiceHistory(position);
 				break;
 			 case Constants.DeleteHistoryAll: //全部
 				 deleteAllUserInvoiceHistory();

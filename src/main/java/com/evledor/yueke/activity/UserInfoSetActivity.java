@@ -49,7 +49,7 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 	private LoginConfig loginConfig;
 	private ProgressDialog progressDialog;
 	private TimeCount2 time;
-	private GetRandCodeAction getRandCode ;
+	private GetRandCodeAction getRandCodeAction ;
 	private UserInfoSetRequest reg;
 	private int recLen = 60;//验证码倒计时
 	private String TAG = "UserInfoSetActivityTAG";
@@ -64,9 +64,9 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 		mTitleView.setText(R.string.title_activity_register);
 		yueke=(Yueke) getApplicationContext();
 		loginConfig=getLoginConfig();
-		Intent i = getIntent();
-		accoundId = i.getStringExtra("accoundId");
-		nickname = i.getStringExtra("nickname");
+		Intent intent = getIntent();
+		accoundId = intent.getStringExtra("accoundId");
+		nickname = intent.getStringExtra("nickname");
 		logi(TAG, accoundId);
 		initview();
 	}
@@ -225,8 +225,8 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 	 */
 
 	private void getRandCode() {
-		getRandCode = new GetRandCodeAction(context , phone, "1");
-		getRandCode.setHttpCallBack(new HttpCallBack() {
+		getRandCodeAction = new GetRandCodeAction(context , phone, "1");
+		getRandCodeAction.setHttpCallBack(new HttpCallBack() {
 
 			@Override
 			public void httpStateListener(int state, Object object) {
@@ -269,7 +269,7 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		});
-		getRandCode.sendObjPost();
+		getRandCodeAction.sendObjPost();
 	}
 	//倒计时
 	class TimeCount2 extends CountDownTimer

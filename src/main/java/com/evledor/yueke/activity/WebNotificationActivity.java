@@ -30,7 +30,7 @@ import java.net.URLEncoder;
 public class WebNotificationActivity extends BaseActivity {
 	private String url;
 	private String notificationUrl;
-	private WebView webSourceWv;
+	private WebView webNotificationWv;
 	private TextView mTitleTextView;
 	private String TAG = "WebSourceActivityTAG";
 
@@ -40,19 +40,19 @@ public class WebNotificationActivity extends BaseActivity {
 		setContentView(R.layout.activity_web_notification);
 		notificationUrl = getIntent().getStringExtra("notificationUrl");
 		initActionBar();
-		webSourceWv = (WebView) findViewById(R.id.web_notification_wv);
-		webSourceWv.setWebViewClient(new WebViewClient() {
+		webNotificationWv = (WebView) findViewById(R.id.web_notification_wv);
+		webNotificationWv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
 				return true;
 			}
 		});
-		webSourceWv.setWebChromeClient(new WebChromeClient() {
+		webNotificationWv.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					final JsResult result) {
-				AlertDialog.Builder b2 = new AlertDialog.Builder(WebNotificationActivity.this)
+				AlertDialog.Builder builder = new AlertDialog.Builder(WebNotificationActivity.this)
 						.setTitle(R.string.prompt)
 						.setMessage(message)
 						.setPositiveButton(R.string.confirm,
@@ -63,9 +63,9 @@ public class WebNotificationActivity extends BaseActivity {
 										result.confirm();
 									}
 								});
-				b2.setCancelable(false);
-				b2.create();
-				b2.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 				return true;
 			}
 
@@ -79,7 +79,7 @@ public class WebNotificationActivity extends BaseActivity {
 			}
 		});
 
-		webSourceWv.setWebViewClient(new WebViewClient() {
+		webNotificationWv.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				showProgressDialog().setCancelable(true);
@@ -99,8 +99,8 @@ public class WebNotificationActivity extends BaseActivity {
 		url = ActionConstant.URL + notificationUrl + "?userId="
 				+ URLEncoder.encode(getLoginConfig().getUserId()) + "&token="
 				+ URLEncoder.encode(getLoginConfig().getApptoken());
-		webSourceWv.getSettings().setJavaScriptEnabled(true);
-		webSourceWv.loadUrl(url);
+		webNotificationWv.getSettings().setJavaScriptEnabled(true);
+		webNotificationWv.loadUrl(url);
 	}
 
 	private void initActionBar() {

@@ -55,7 +55,7 @@ public class WebSourceActivity extends BaseActivity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					final JsResult result) {
-				AlertDialog.Builder b2 = new AlertDialog.Builder(WebSourceActivity.this)
+				AlertDialog.Builder builder = new AlertDialog.Builder(WebSourceActivity.this)
 						.setTitle(R.string.prompt)
 						.setMessage(message)
 						.setPositiveButton(R.string.confirm,
@@ -66,9 +66,9 @@ public class WebSourceActivity extends BaseActivity {
 										result.confirm();
 									}
 								});
-				b2.setCancelable(false);
-				b2.create();
-				b2.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 				return true;
 			}
 
