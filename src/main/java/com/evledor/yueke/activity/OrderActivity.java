@@ -29,7 +29,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evledor.yueke.R;
+import com.evledor.yueke.common.Constants;
 import com.evledor.yueke.common.Order;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetPageListAction;
 import com.evledor.yueke.httpaction.OrderCancelAction;
@@ -117,7 +119,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 					// Dismisses the progress dialog, then branches on returnCode: 0 shows the
 					// reminder text and reloads page one if the device is online, 1 shows the
 					// error message, and 2 shows a token dialog whose button opens LoginActivity.
-					case 3:
+					case GlobConstant.HTTP_STATE_SUCCESS:
 							if(progressDialog!=null&&progressDialog.isShowing())
 							progressDialog.dismiss();
 							if(yueke.returnCode == 0){
@@ -148,7 +150,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 						break;
 					// On this state the list is left as it was and only a network-error dialog
 					// appears.
-					case 4:
+					case GlobConstant.HTTP_STATE_FAIL:
 							if(progressDialog!=null&&progressDialog.isShowing())
 							progressDialog.dismiss();
 							new AlertDialog.Builder(context).setTitle("")
@@ -168,8 +170,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 		orderListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if(Utils.isFastDoubleClick()){
 					return;
 				}
@@ -272,7 +274,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 					public void httpStateListener(int state, Object object) {
 						logi(TAG, state + "++");
 						switch (state) {
-							case 3:
+							case GlobConstant.HTTP_STATE_SUCCESS:
 									// GetDataTask runs in each outcome so the pull-to-refresh
 									// indicator closes after its one-second delay.
 									new GetDataTask().execute();
@@ -293,7 +295,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 									if(progressDialog!=null&&progressDialog.isShowing())
 									progressDialog.dismiss();
 								break;
-							case 4:
+							case GlobConstant.HTTP_STATE_FAIL:
 								new GetDataTask().execute();
 								isGet = false;
 								if(progressDialog!=null&&progressDialog.isShowing())
@@ -357,19 +359,19 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);	
 			switch (msg.what) {
-			case 1001:
+			case Constants.OrderListPay:
 				// Payment opens only for status 1. The chosen order is stored in
 				// yueke.createOrder, and request code 1004 lets onActivityResult reload the list.
 				if(yueke.orders.get(msg.getData().getInt("position")).getStatus()==1){
 					Intent payIntent = new Intent(OrderActivity.this,OrderPayActivity.class);
 					yueke.createOrder = yueke.orders.get(msg.getData().getInt("position"));
-					startActivityForResult(payIntent, 1004);
+					startActivityForResult(payIntent, Constants.OrderListPayPage);
 				}else{
 					showDialog(getResources().getString(R.string.cannot_pay));
 				}
 				
 				break;
-			case 1002:
+			case Constants.OrderListCancel:
 				final int position = msg.getData().getInt("position");
 				final int status = yueke.orders.get(msg.getData().getInt("position")).getStatus();
 				// Cancelling is offered only for statuses 1, 2 and 3, and only when online; the
@@ -387,13 +389,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 				}
 				
 				break;
-			case 1003:
+			case Constants.OrderListEvaluate:
 				// Evaluation opens only when the order allows it, and request code 1005 triggers a
 				// reload on the matching result.
 				if(yueke.orders.get(msg.getData().getInt("position")).isCanEvaluate()){
 					Intent intent = new Intent(OrderActivity.this,OrderEvaluateActivity.class);
 					intent.putExtra("orderId", yueke.orders.get(msg.getData().getInt("position")).getId());
-					startActivityForResult(intent, 1005);
+					startActivityForResult(intent, Constants.OrderListEvaluatePage);
 				}else{
 					showDialog(getResources().getString(R.string.cannot_evaluate));
 				}
@@ -450,13 +452,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 		// Reloads page one only when the result code matches the request code, for both the pay
 		// and evaluate screens.
 		switch (requestCode) {
-		case 1004:
-			if(resultCode==1004){
+		case Constants.OrderListPayPage:
+			if(resultCode==Constants.OrderListPayPage){
 				getPageList(0);
 			}
 			break;
-		case 1005:
-			if(resultCode==1005){
+		case Constants.OrderListEvaluatePage:
+			if(resultCode==Constants.OrderListEvaluatePage){
 				getPageList(0);
 			}
 			break;

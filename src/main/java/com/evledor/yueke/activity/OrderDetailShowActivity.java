@@ -25,7 +25,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
-import com.evledor.yueke.common.OrderExtraServiceBean;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetOrderInfoAction;
 import com.evledor.yueke.util.DateUtil;
@@ -251,9 +251,9 @@ public class OrderDetailShowActivity extends BaseActivity implements View.OnClic
 			 // Starting from null means the first entry gets no leading break.
 			 for(int i=0; i<yueke.orderInfo.getOrderExtraServiceList().size();i++) {
 				 if(addService == null) {
-					 addService = ((OrderExtraServiceBean) yueke.orderInfo.getOrderExtraServiceList().get(i)).getExtraServiceName()+"\t\t"+((OrderExtraServiceBean) yueke.orderInfo.getOrderExtraServiceList().get(i)).getAmount()+((OrderExtraServiceBean) yueke.orderInfo.getOrderExtraServiceList().get(i)).getUnit();
+					 addService = yueke.orderInfo.getOrderExtraServiceList().get(i).getExtraServiceName()+"\t\t"+yueke.orderInfo.getOrderExtraServiceList().get(i).getAmount()+yueke.orderInfo.getOrderExtraServiceList().get(i).getUnit();
 				 } else {
-					 addService += "\n"+((OrderExtraServiceBean) yueke.orderInfo.getOrderExtraServiceList().get(i)).getExtraServiceName()+"\t\t"+((OrderExtraServiceBean) yueke.orderInfo.getOrderExtraServiceList().get(i)).getAmount()+((OrderExtraServiceBean) yueke.orderInfo.getOrderExtraServiceList().get(i)).getUnit();
+					 addService += "\n"+yueke.orderInfo.getOrderExtraServiceList().get(i).getExtraServiceName()+"\t\t"+yueke.orderInfo.getOrderExtraServiceList().get(i).getAmount()+yueke.orderInfo.getOrderExtraServiceList().get(i).getUnit();
 				 }
 			 }
 			 addValueTv.setText(addService);
@@ -401,13 +401,13 @@ public class OrderDetailShowActivity extends BaseActivity implements View.OnClic
             getOrderInfoAction = new GetOrderInfoAction(this, getLoginConfig(), orderId);
             getOrderInfoAction.setHttpCallBack(new HttpCallBack() {
                 @Override
-                public void httpStateListener(int what, Object obj) {
-                    logi(TAG,what+"++");
+                public void httpStateListener(int state, Object obj) {
+                    logi(TAG,state+"++");
                     // Only states 4 and 3 are handled here; any other state code is only logged.
-                    switch(what){
+                    switch(state){
                     // State 4 is handled as a network error. The dialog cannot be cancelled, so
                     // the only way out is confirm, which closes this screen.
-                    case 4:
+                    case GlobConstant.HTTP_STATE_FAIL:
                         if(progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -424,7 +424,7 @@ public class OrderDetailShowActivity extends BaseActivity implements View.OnClic
                     // decides what to do. 0 fills the views, 1 shows errorMessage and closes the
                     // screen on confirm, and 2 shows the token-error dialog leading to
                     // LoginActivity. Other codes only dismiss the progress dialog.
-                    case 3:
+                    case GlobConstant.HTTP_STATE_SUCCESS:
                         if(progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }

@@ -29,6 +29,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetRandCodeAction;
 import com.evledor.yueke.httpaction.GetSessionTokenAction;
@@ -43,7 +44,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 	private String TAG = "RegisterActivityTAG";
-	private GetRandCodeAction getRandCode;// 注册页面获取手机验证码action
+	private GetRandCodeAction getRandCodeAction;// 注册页面获取手机验证码action
 	private GetSessionTokenAction getSessionTokenAction;
 
 	private Yueke yueke;
@@ -101,9 +102,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		sexRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup group, int temp) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						// 选中sex_radio1时性别为"0"，否则为"1"
-						if (temp == R.id.sex_radio1) {
+						if (checkedId == R.id.sex_radio1) {
 							sex = "0";
 						} else {
 							sex = "1";
@@ -235,10 +236,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				// State 1 shows the progress dialog, state 3 closes it and inspects the result,
 				// and state 4 closes it and reports a network error; any other state is ignored.
 				switch (state) {
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					showProgressDialog().show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					// returnCode 0 means success and 1 means a server error with a message; any
 					// other value only closes the progress dialog and shows nothing.
@@ -283,7 +284,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								.show();
 					}
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					closeProgressDialog();
 					new AlertDialog.Builder(RegisterActivity.this)
 							.setTitle("")
@@ -310,10 +311,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				logi(TAG, state + "++");
 				switch (state) {
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					closeProgressDialog();
 					break;
 				}
@@ -325,17 +326,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	// 获取验证码
 	private void getRandCode() {
 		// Uses the phone field set in onClick, and the same "1" argument that register passes.
-		getRandCode = new GetRandCodeAction(context, phone, "1");
-		getRandCode.setHttpCallBack(new HttpCallBack() {
+		getRandCodeAction = new GetRandCodeAction(context, phone, "1");
+		getRandCodeAction.setHttpCallBack(new HttpCallBack() {
 			@Override
 			public void httpStateListener(int state, Object object) {
 
 				logi(TAG, state + "++");
 				switch (state) {
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					showProgressDialog().show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					if (yueke.returnCode == 0) {
 						Toast.makeText(
@@ -353,7 +354,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						recLen = -1;
 					}
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					closeProgressDialog();
 					new AlertDialog.Builder(RegisterActivity.this)
 							.setTitle("")
@@ -366,7 +367,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
-		getRandCode.sendObjPost();
+		getRandCodeAction.sendObjPost();
 	}
 
 	// 创建ActionBar中的menu

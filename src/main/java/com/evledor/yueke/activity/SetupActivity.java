@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.evledor.yueke.R;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetConfigAction;
 import com.evledor.yueke.httpaction.GetUserInfoAction;
@@ -91,10 +92,10 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 			public void httpStateListener(int state, Object obj) {
 				logi(TAG, state + "++");
 				switch (state) {
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					showProgressDialog().show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					// returnCode 0 fills the header, 1 shows the server message, and 2 is treated
 					// as an invalid token and switches the button back to login. Any other code
@@ -153,7 +154,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 						tokenErrorDialog(leftClickListener);
 					}
 					break;
-				case 4: // 網絡错误
+				case GlobConstant.HTTP_STATE_FAIL: // 網絡错误
 					closeProgressDialog();
 					Toast.makeText(SetupActivity.this, R.string.networkerror, Toast.LENGTH_SHORT).show();
 					break;
@@ -172,7 +173,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 			public void httpStateListener(int state, Object obj) {
 				logi(TAG, state + "++");
 				switch (state) {
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					// This tests returnCodeConfig, not returnCode, so the config request and the
 					// user-info request report their results separately.
@@ -181,7 +182,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 						  saveLoginConfig(loginConfig);
 					}
 					break;
-				case 4: // 網絡错误
+				case GlobConstant.HTTP_STATE_FAIL: // 網絡错误
 					closeProgressDialog();
 					// Unlike getUserInfo, this request has no state-1 branch that opens the
 					// progress dialog, so closeProgressDialog here only affects a dialog opened
@@ -323,7 +324,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 				settingIntent.start();
 				break;
 			case R.id.grade_vip:
-				Intent gradeIntent = new Intent(this, com.evledor.yueke.activity.WebNotificationActivity.class);
+				Intent gradeIntent = new Intent(this, WebNotificationActivity.class);
 				gradeIntent.putExtra("notificationUrl", "/common/scoreRule.html");
 				startActivity(gradeIntent);
 				break;
@@ -336,11 +337,11 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 				integrationIntent.start();
 				break;
 			case R.id.invoice_title_ll:
-				StartIntent invoiceIntent=new StartIntent(this, com.evledor.yueke.activity.ShowInvoiceTitleActivity.class);
+				StartIntent invoiceIntent=new StartIntent(this, ShowInvoiceTitleActivity.class);
 				invoiceIntent.start();
 				break;
 			case R.id.push_list_ll:
-				StartIntent pushIntent=new StartIntent(this, com.evledor.yueke.activity.PushHistoryActivity.class);
+				StartIntent pushIntent=new StartIntent(this, PushHistoryActivity.class);
 				pushIntent.start();
 				break;
 			case R.id.ablutus_ll:
@@ -386,9 +387,9 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 						// A "smsto:" URI with no recipient opens the SMS composer with only the
 						// body filled in; the user chooses who to send it to.
 						Uri uri = Uri.parse("smsto:");  
-					    Intent it = new Intent(Intent.ACTION_SENDTO, uri);  
-					    it.putExtra("sms_body", getResources().getString(R.string.share_send_body));  
-					    startActivity(it); 
+					    Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);  
+					    smsIntent.putExtra("sms_body", getResources().getString(R.string.share_send_body));  
+					    startActivity(smsIntent); 
 					}
 				})
 				.setNegativeButton(R.string.cancel, null)
@@ -420,8 +421,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 							setupName.setText("");
 							// The coupon and points buttons return to their plain hint text,
 							// without the "(n)" count.
-							setupCoupon.setText((R.string.youhuiquan_hint));
-							setupIntegration.setText((R.string.jifen_hint));
+							setupCoupon.setText(R.string.youhuiquan_hint);
+							setupIntegration.setText(R.string.jifen_hint);
 							
 						}
 					})
@@ -430,9 +431,9 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 				}else{
 					// When logged out, this button opens the login screen. onResume then loads the
 					// profile after the user comes back logged in.
-					Intent looooo = new Intent(SetupActivity.this,
+					Intent loginIntent = new Intent(SetupActivity.this,
 							LoginActivity.class);
-					startActivity(looooo);
+					startActivity(loginIntent);
 				}
 				break;
 			default:

@@ -21,6 +21,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.UpdateUserInfoAction;
 import com.evledor.yueke.util.StringUtil;
@@ -104,11 +105,11 @@ public class UpdateUserInfoActivity extends BaseActivity{
 		updateUserInfoAction.setHttpCallBack(new HttpCallBack() {
 			@Override
 			public void httpStateListener(int status, Object data) {
-				logi(TAG, status + "" + "++");
+				logi(TAG, status + "++");
 				switch (status) {
 				// Only statuses 3 and 4 are handled. Both dismiss the progress dialog if one is
 				// showing; status 4 does nothing more.
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
@@ -142,7 +143,7 @@ public class UpdateUserInfoActivity extends BaseActivity{
 						tokenErrorDialog(leftClickListener);
 					}
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
@@ -178,7 +179,7 @@ public class UpdateUserInfoActivity extends BaseActivity{
 			if (!ValidateUtil.isEmpty(usernameEt, "用户名")) {
 				new AlertDialog.Builder(this)
 				.setMessage(getResources().getString(R.string.setup_user_info_confirm))
-				.setPositiveButton(R.string.confirm,new android.content.DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.confirm,new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										updateUserInfo();
 									}

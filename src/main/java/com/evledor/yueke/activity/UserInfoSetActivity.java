@@ -23,6 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.evledor.yueke.R;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetRandCodeAction;
 import com.evledor.yueke.requests.HtFailedRequestException;
@@ -48,7 +49,7 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 	private LoginConfig loginConfig;
 	private ProgressDialog progressDialog;
 	private TimeCount2 time;
-	private GetRandCodeAction getRandCode ;
+	private GetRandCodeAction getRandCodeAction ;
 	private UserInfoSetRequest reg;
 	private int recLen = 60;//验证码倒计时
 	private String TAG = "UserInfoSetActivityTAG";
@@ -63,9 +64,9 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 		mTitleView.setText(R.string.title_activity_register);
 		yueke=(Yueke) getApplicationContext();
 		loginConfig=getLoginConfig();
-		Intent i = getIntent();
-		accoundId = i.getStringExtra("accoundId");
-		nickname = i.getStringExtra("nickname");
+		Intent intent = getIntent();
+		accoundId = intent.getStringExtra("accoundId");
+		nickname = intent.getStringExtra("nickname");
 		logi(TAG, accoundId);
 		initview();
 	}
@@ -224,17 +225,17 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 	 */
 
 	private void getRandCode() {
-		getRandCode = new GetRandCodeAction(context , phone, "1");
-		getRandCode.setHttpCallBack(new HttpCallBack() {
+		getRandCodeAction = new GetRandCodeAction(context , phone, "1");
+		getRandCodeAction.setHttpCallBack(new HttpCallBack() {
 
 			@Override
 			public void httpStateListener(int state, Object object) {
 				logi(TAG, state + "++");
 				switch (state) {
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					progressDialog = ProgressDialog.show(context, "", "");
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
@@ -251,7 +252,7 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 						Toast.makeText(UserInfoSetActivity.this, R.string.networkerror, Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					if (progressDialog != null && progressDialog.isShowing()) 
 					{
 						progressDialog.dismiss();
@@ -268,7 +269,7 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		});
-		getRandCode.sendObjPost();
+		getRandCodeAction.sendObjPost();
 	}
 	//倒计时
 	class TimeCount2 extends CountDownTimer
