@@ -283,7 +283,7 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 	 * POI信息查询回调方法
 	 */
 	@Override
-	public void onPoiItemDetailSearched(PoiItemDetail arg0, int arg1) {
+	public void onPoiItemDetailSearched(PoiItemDetail detail, int rCode) {
 
 	}
 
@@ -438,9 +438,9 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 		getUserSiteHistoryAction.setHttpCallBack(new HttpCallBack() {
 			@SuppressLint("NewApi")
 			@Override
-			public void httpStateListener(int msgWhat, Object object) {
-				logi(TAG, msgWhat + "++");
-				switch (msgWhat) {
+			public void httpStateListener(int state, Object object) {
+				logi(TAG, state + "++");
+				switch (state) {
 				case 1:
 					showProgressDialog().show();
 					break;
@@ -514,9 +514,9 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 		deleteUserHistorySingleAction.setHttpCallBack(new HttpCallBack() {
 
 			@Override
-			public void httpStateListener(int msgWhat, Object object) {
-				logi(TAG, msgWhat + "++");
-				switch (msgWhat) {
+			public void httpStateListener(int state, Object object) {
+				logi(TAG, state + "++");
+				switch (state) {
 				// A network failure here closes the whole screen once the dialog is confirmed, and
 				// the dialog cannot be dismissed any other way.
 				case 4:
@@ -578,9 +578,9 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 		deleteUserHistoryAllAction.setHttpCallBack(new HttpCallBack() {
 
 			@Override
-			public void httpStateListener(int msgWhat, Object object) {
-				logi(TAG, msgWhat + "++");
-				switch (msgWhat) {
+			public void httpStateListener(int state, Object object) {
+				logi(TAG, state + "++");
+				switch (state) {
 				case 4:
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
@@ -706,22 +706,22 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 
 	// 地图定位函数
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 
 	}
 	/**
