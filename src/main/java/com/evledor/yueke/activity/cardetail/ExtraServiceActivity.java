@@ -22,6 +22,7 @@ import com.evledor.yueke.R;
 import com.evledor.yueke.activity.BaseActivity;
 import com.evledor.yueke.activity.LoginActivity;
 import com.evledor.yueke.common.OrderExtraServiceBean;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetExtraServiceAction;
 import com.evledor.yueke.widget.ExtraServiceAdapter;
@@ -107,12 +108,12 @@ public class ExtraServiceActivity extends BaseActivity {
 				// completion and 4 a network failure; any other state is ignored.
 				switch (state) {
 
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					// 开始网络请求
 					showProgressDialog().show();
 					break;
 
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					// 请求结束，按返回码处理
 					closeProgressDialog();
 
@@ -136,7 +137,7 @@ public class ExtraServiceActivity extends BaseActivity {
 					}
 					break;
 
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					// 网络请求错误；
 					closeProgressDialog();
 					new AlertDialog.Builder(context).setTitle("")

@@ -44,6 +44,7 @@ import com.evledor.yueke.activity.BaseActivity;
 import com.evledor.yueke.activity.LoginActivity;
 import com.evledor.yueke.activity.Utils;
 import com.evledor.yueke.common.AddressBean;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.DeleteUserHistoryAllAction;
 import com.evledor.yueke.httpaction.DeleteUserHistorySingleAction;
@@ -441,10 +442,10 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 			public void httpStateListener(int state, Object object) {
 				logi(TAG, state + "++");
 				switch (state) {
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					showProgressDialog().show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					closeProgressDialog();
 					if (yueke.returnCode == 0) {
 						addressList = yueke.addressList;
@@ -485,7 +486,7 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 					}
 					break;
 
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					closeProgressDialog();
 					new AlertDialog.Builder(context)
 							.setTitle("")
@@ -519,7 +520,7 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 				switch (state) {
 				// A network failure here closes the whole screen once the dialog is confirmed, and
 				// the dialog cannot be dismissed any other way.
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
@@ -541,7 +542,7 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 					showdialog1.setCancelable(false);
 					showdialog1.show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
@@ -581,7 +582,7 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 			public void httpStateListener(int state, Object object) {
 				logi(TAG, state + "++");
 				switch (state) {
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
@@ -603,7 +604,7 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 					showdialog1.setCancelable(false);
 					showdialog1.show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}

@@ -19,6 +19,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
 import com.evledor.yueke.activity.BaseActivity;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetVehicleTypeByCityAction;
 import com.evledor.yueke.widget.CarSelectAdapter;
@@ -110,12 +111,12 @@ public class SelectCarTypeActivity extends BaseActivity {
 				logi(TAG, state + "++");
 				switch (state) {
 
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					// 开始网络请求
 					showProgressDialog().show();
 					break;
 
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					// 请求结束，按返回码处理
 					closeProgressDialog();
 
@@ -130,7 +131,7 @@ public class SelectCarTypeActivity extends BaseActivity {
 					}
 					break;
 
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					// 网络请求错误；
 					closeProgressDialog();
 					new AlertDialog.Builder(context).setTitle("")

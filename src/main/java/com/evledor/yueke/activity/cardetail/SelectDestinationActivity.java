@@ -20,6 +20,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
 import com.evledor.yueke.activity.BaseActivity;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetDestinationByCityAction;
 import com.evledor.yueke.widget.DestinationAdapter;
@@ -132,12 +133,12 @@ public class SelectDestinationActivity extends BaseActivity {
 				logi(TAG, state + "++");
 				switch (state) {
 
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					// 开始网络请求
 					showProgressDialog().show();
 					break;
 
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					// 请求结束，按返回码处理
 					closeProgressDialog();
 
@@ -151,7 +152,7 @@ public class SelectDestinationActivity extends BaseActivity {
 					}
 					break;
 
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					// 网络请求错误；
 					closeProgressDialog();
 					new AlertDialog.Builder(SelectDestinationActivity.this).setTitle("")

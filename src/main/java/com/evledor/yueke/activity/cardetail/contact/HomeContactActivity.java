@@ -22,6 +22,7 @@ import com.evledor.yueke.R;
 import com.evledor.yueke.activity.BaseActivity;
 import com.evledor.yueke.activity.LoginActivity;
 import com.evledor.yueke.activity.Utils;
+import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.DeleteUserHistoryAllAction;
 import com.evledor.yueke.httpaction.DeleteUserHistorySingleAction;
@@ -192,11 +193,11 @@ public class HomeContactActivity extends BaseActivity implements View.OnClickLis
 			public void httpStateListener(int state, Object object) {
 				logi(TAG, state + "++");
 				switch (state) {
-				case 1:
+				case GlobConstant.HTTP_STATE_START:
 					// 开始网络请求
 					showProgressDialog().show();
 					break;
-				case 3:
+				case GlobConstant.HTTP_STATE_SUCCESS:
 					// 请求结束，按返回码处理
 					closeProgressDialog();
 					if (yueke.returnCode == 0) {
@@ -207,7 +208,7 @@ public class HomeContactActivity extends BaseActivity implements View.OnClickLis
 						tokenErrorDialog(new LoginClickListener());
 					}
 					break;
-				case 4:
+				case GlobConstant.HTTP_STATE_FAIL:
 					// 网络请求错误；
 					closeProgressDialog();
 					if (pageNum > 1) {
@@ -251,10 +252,10 @@ public class HomeContactActivity extends BaseActivity implements View.OnClickLis
 		public void httpStateListener(int state, Object object) {
 			logi(TAG, state + "++");
 			switch (state) {
-			case 1:
+			case GlobConstant.HTTP_STATE_START:
 				showProgressDialog().show();
 				break;
-			case 3:
+			case GlobConstant.HTTP_STATE_SUCCESS:
 				closeProgressDialog();
 				if (yueke.returnCode == 0) {
 					pageNum = 1;
@@ -265,7 +266,7 @@ public class HomeContactActivity extends BaseActivity implements View.OnClickLis
 					tokenErrorDialog(new LoginClickListener());
 				}
 				break;
-			case 4:
+			case GlobConstant.HTTP_STATE_FAIL:
 				closeProgressDialog();
 				showDialog(getString(R.string.networkerror));
 				break;
