@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evledor.yueke.R;
+import com.evledor.yueke.common.Constants;
 import com.evledor.yueke.common.ContactHistoryBean;
 
 import java.util.List;
@@ -91,7 +92,7 @@ public class ContactHistoryAdapter extends BaseAdapter {
 										public void onClick(DialogInterface dialog,
 												int which) {
 											Message msg = Message.obtain();
-											msg.what = 2001;
+											msg.what = Constants.DeleteHistorySingle;
 											Bundle bundle = new Bundle();
 											bundle.putInt("position",
 													currentPosition);

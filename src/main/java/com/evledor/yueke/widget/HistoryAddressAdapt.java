@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evledor.yueke.R;
 import com.evledor.yueke.common.AddressBean;
+import com.evledor.yueke.common.Constants;
 
 import java.util.List;
 
@@ -96,7 +97,7 @@ public class HistoryAddressAdapt extends BaseAdapter{
 									// gets what 3001 with the row index under "position" and is
 									// expected to update the list.
 									Message message = Message.obtain();
-									message.what = 3001;
+									message.what = Constants.DeleteSiteHistorySingle;
 									Bundle bundle = new Bundle();
 									bundle.putInt("position", pos);
 									message.setData(bundle);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evledor.yueke.R;
+import com.evledor.yueke.common.Constants;
 import com.evledor.yueke.common.Order;
 import com.evledor.yueke.util.DateUtil;
 
@@ -213,7 +214,7 @@ public class OrderAdapt extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Message message = Message.obtain();
-					message.what = 1001;
+					message.what = Constants.OrderListPay;
 					Bundle bundle = new Bundle();
 					// Handlers receive the adapter position, not an order id. They must read the
 					// same list that was showing when the click happened.
@@ -229,7 +230,7 @@ public class OrderAdapt extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Message message = Message.obtain();
-					message.what = 1002;
+					message.what = Constants.OrderListCancel;
 					Bundle bundle = new Bundle();
 					bundle.putInt("position", position);
 					message.setData(bundle);
@@ -256,7 +257,7 @@ public class OrderAdapt extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Message message = Message.obtain();
-					message.what = 1003;
+					message.what = Constants.OrderListEvaluate;
 					Bundle bundle = new Bundle();
 					bundle.putInt("position", position);
 					message.setData(bundle);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evledor.yueke.R;
+import com.evledor.yueke.common.Constants;
 import com.evledor.yueke.common.Invoice;
 
 import java.util.List;
@@ -85,7 +86,7 @@ public class TitAdapter extends BaseAdapter {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Message message = Message.obtain();
-									message.what = 2001;
+									message.what = Constants.DeleteHistorySingle;
 									Bundle bundle = new Bundle();
 									// The position captured at bind time is sent. If the list
 									// changes before confirmation, it can refer to a different

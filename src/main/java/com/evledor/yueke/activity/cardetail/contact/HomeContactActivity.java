@@ -22,6 +22,7 @@ import com.evledor.yueke.R;
 import com.evledor.yueke.activity.BaseActivity;
 import com.evledor.yueke.activity.LoginActivity;
 import com.evledor.yueke.activity.Utils;
+import com.evledor.yueke.common.Constants;
 import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.DeleteUserHistoryAllAction;
@@ -60,11 +61,11 @@ public class HomeContactActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2001:
+			case Constants.DeleteHistorySingle:
 				// 删除单条联系人
 				deleteSingleContactHistory(msg.getData().getInt("position"));
 				break;
-			case 2002:
+			case Constants.DeleteHistoryAll:
 				// 删除全部联系人
 				deleteAllContactHistory();
 				break;
@@ -299,7 +300,7 @@ public class HomeContactActivity extends BaseActivity implements View.OnClickLis
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								Message message = Message.obtain();
-								message.what = 2002;
+								message.what = Constants.DeleteHistoryAll;
 								mHandler.sendMessage(message);
 							}
 						}).setNegativeButton(R.string.order_cancel_no, null).show();
