@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evledor.yueke.R;
+import com.evledor.yueke.common.UserCarTypeConstant;
 
 import java.util.List;
 
@@ -57,22 +58,22 @@ public class CarTypeAdapter extends BaseAdapter {
 		}
 		try {
 			switch (types.get(position)) {
-			case 1:
+			case UserCarTypeConstant.PickAircraft:
 				holdView.carTypeLl.setBackgroundResource(R.drawable.from_airportbg_selector);
 				holdView.carTypeIv1.setImageResource(R.drawable.from_airport);
 				holdView.carTypeTv.setText(R.string.pick_aircraft);
 				break;
-			case 2:
+			case UserCarTypeConstant.SendAircraft:
 				holdView.carTypeLl.setBackgroundResource(R.drawable.to_airportbg_selector);
 				holdView.carTypeIv1.setImageResource(R.drawable.to_airport);
 				holdView.carTypeTv.setText(R.string.send_aircraft);
 				break;
-			case 3:
+			case UserCarTypeConstant.PickTrain:
 				holdView.carTypeLl.setBackgroundResource(R.drawable.jiehuochebg_selector);
 				holdView.carTypeIv1.setImageResource(R.drawable.jiehuoche);
 				holdView.carTypeTv.setText(R.string.pick_train);
 				break;
-			case 4:
+			case UserCarTypeConstant.SendTrain:
 				holdView.carTypeLl.setBackgroundResource(R.drawable.songhuochebg_selector);
 				holdView.carTypeIv1.setImageResource(R.drawable.songhuoche);
 				holdView.carTypeTv.setText(R.string.send_train);

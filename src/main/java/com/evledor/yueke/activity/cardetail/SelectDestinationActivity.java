@@ -20,6 +20,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.evledor.yueke.R;
 import com.evledor.yueke.activity.BaseActivity;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.common.UserCarTypeConstant;
 import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetDestinationByCityAction;
@@ -66,16 +67,16 @@ public class SelectDestinationActivity extends BaseActivity {
 		switch (mode) {
 		// Modes 1 and 2 share the plane title and 3 and 4 the train title; any other value leaves
 		// whatever title the custom layout holds.
-		case 1:
+		case UserCarTypeConstant.PickAircraft:
 			mTitleTextView.setText(R.string.title_activity_select_plane);
 			break;
-		case 2:
+		case UserCarTypeConstant.SendAircraft:
 			mTitleTextView.setText(R.string.title_activity_select_plane);
 			break;
-		case 3:
+		case UserCarTypeConstant.PickTrain:
 			mTitleTextView.setText(R.string.title_activity_select_train);
 			break;
-		case 4:
+		case UserCarTypeConstant.SendTrain:
 			mTitleTextView.setText(R.string.title_activity_select_train);
 			break;
 		}
