@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evledor.yueke.R;
+import com.evledor.yueke.common.Constants;
 import com.evledor.yueke.common.CouponBean;
 import com.evledor.yueke.util.DateUtil;
 
@@ -81,17 +82,17 @@ public class CouponAdapter extends BaseAdapter{
 			// Type 1 rows use the magic backgrounds and type 2 rows use the normal ones; status 2
 			// and 3 share a fail background and differ only in the suffix text.
 			switch (stringList.get(pos).getType()) {
-			case 1:
+			case Constants.CouponTypeMagic:
 				switch (stringList.get(pos).getStatus()) {
-				case 1:
+				case Constants.CouponStatusNormal:
 					// For a type 1 coupon with status 1, an unknown divide status shows the same
 					// background as divide status 1.
 					switch (stringList.get(pos).getDivideStatus()) {
-					case 1:
+					case Constants.CouponDivideStatusNo:
 						holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_magic);
 						divideStatus = "";
 						break;
-					case 2:
+					case Constants.CouponDivideStatushas:
 						holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_magicl);
 						divideStatus = "(已裂变)";
 						break;
@@ -101,11 +102,11 @@ public class CouponAdapter extends BaseAdapter{
 						break;
 					}
 					break;
-				case 2:
+				case Constants.CouponStatusUsed:
 					holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_magic_fail);
 					divideStatus = "（已使用）";
 					break;
-				case 3:
+				case Constants.CouponStatusOverDue:
 					holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_magic_fail);
 					divideStatus = "（已过期）";
 					break;
@@ -115,17 +116,17 @@ public class CouponAdapter extends BaseAdapter{
 					break;
 				}
 				break;
-			case 2:
+			case Constants.CouponTypeNormal:
 				switch (stringList.get(pos).getStatus()) {
-				case 1:
+				case Constants.CouponStatusNormal:
 					holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_normal);
 					divideStatus = "";
 					break;
-				case 2:
+				case Constants.CouponStatusUsed:
 					holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_fail);
 					divideStatus = "（已使用）";
 					break;
-				case 3:
+				case Constants.CouponStatusOverDue:
 					holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_fail);
 					divideStatus = "（已过期）";
 					break;
