@@ -53,9 +53,8 @@ public class ContactHistoryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int currentPosition, View convertView, ViewGroup parent) {
-		ViewHolder holdView = new ViewHolder();
+		ViewHolder holdView;
 		if (convertView == null) {
-			holdView = new ViewHolder();
 			convertView = inflater.inflate(R.layout.contact_history_list_item,
 					null);
 			holdView = new ViewHolder();

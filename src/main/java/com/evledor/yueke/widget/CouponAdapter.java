@@ -56,7 +56,6 @@ public class CouponAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null; 
-		final int pos = position;
 
 		if(convertView == null){
 
@@ -81,13 +80,13 @@ public class CouponAdapter extends BaseAdapter{
 		try {
 			// Type 1 rows use the magic backgrounds and type 2 rows use the normal ones; status 2
 			// and 3 share a fail background and differ only in the suffix text.
-			switch (stringList.get(pos).getType()) {
+			switch (stringList.get(position).getType()) {
 			case Constants.CouponTypeMagic:
-				switch (stringList.get(pos).getStatus()) {
+				switch (stringList.get(position).getStatus()) {
 				case Constants.CouponStatusNormal:
 					// For a type 1 coupon with status 1, an unknown divide status shows the same
 					// background as divide status 1.
-					switch (stringList.get(pos).getDivideStatus()) {
+					switch (stringList.get(position).getDivideStatus()) {
 					case Constants.CouponDivideStatusNo:
 						holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_magic);
 						divideStatus = "";
@@ -117,7 +116,7 @@ public class CouponAdapter extends BaseAdapter{
 				}
 				break;
 			case Constants.CouponTypeNormal:
-				switch (stringList.get(pos).getStatus()) {
+				switch (stringList.get(position).getStatus()) {
 				case Constants.CouponStatusNormal:
 					holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_normal);
 					divideStatus = "";
@@ -142,7 +141,7 @@ public class CouponAdapter extends BaseAdapter{
 				break;
 			}
 			
-			if (stringList.get(pos).isIschecked()) {
+			if (stringList.get(position).isIschecked()) {
 				holder.couponIv.setVisibility(View.VISIBLE);
 			}
 			else {
@@ -158,10 +157,10 @@ public class CouponAdapter extends BaseAdapter{
 			else {
 				holder.couponNameTv.setTextSize(15);
 			}
-			holder.couponNameTv.setText(stringList.get(pos).getName() + divideStatus);
-			holder.couponMoneyTv.setText(String.valueOf(stringList.get(pos).getValue()));
-			holder.couponTimeTv.setText(DateUtil.long2date(stringList.get(pos).getExpireTime()));
-			holder.couponDescTv.setText(String.valueOf(stringList.get(pos).getDescription()));
+			holder.couponNameTv.setText(stringList.get(position).getName() + divideStatus);
+			holder.couponMoneyTv.setText(String.valueOf(stringList.get(position).getValue()));
+			holder.couponTimeTv.setText(DateUtil.long2date(stringList.get(position).getExpireTime()));
+			holder.couponDescTv.setText(String.valueOf(stringList.get(position).getDescription()));
 
 		} catch (NullPointerException e) {
 			e.printStackTrace();

@@ -56,7 +56,6 @@ public class ExtraServiceAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null; 
-		final int pos = position;
 
 		if(convertView == null){
 
@@ -83,7 +82,7 @@ public class ExtraServiceAdapter extends BaseAdapter{
 
 		try {
 			// A row counts as chosen if it is checked or its number is above zero.
-			if (stringList.get(pos).isCheck() == true || stringList.get(pos).getNumber() > 0) {
+			if (stringList.get(position).isCheck() == true || stringList.get(position).getNumber() > 0) {
 				holder.checkBtn.setBackgroundResource(R.drawable.b_check_btn_hover);
 			}
 			else {
@@ -99,24 +98,24 @@ public class ExtraServiceAdapter extends BaseAdapter{
 
 					// Unchecking resets the number to 0 and checking adds one, so the checked flag
 					// and number > 0 normally agree.
-					if(stringList.get(pos).isCheck()){
+					if(stringList.get(position).isCheck()){
 
-						stringList.get(pos).setNumber(0);
+						stringList.get(position).setNumber(0);
 					}
 					else {
 
-						stringList.get(pos).setNumber(stringList.get(pos).getNumber()+1);
+						stringList.get(position).setNumber(stringList.get(position).getNumber()+1);
 					}
-					stringList.get(pos).setCheck(!stringList.get(pos).isCheck());
+					stringList.get(position).setCheck(!stringList.get(position).isCheck());
 					changeList(stringList);
 					notifyDataSetChanged();
 				}
 			});
 
-			holder.extraNameTv.setText(stringList.get(pos).getName());
+			holder.extraNameTv.setText(stringList.get(position).getName());
 			// A zero price hides the quantity picker and fee and always shows the check as on,
 			// overriding the state set above.
-			if (stringList.get(pos).getPrice() == 0) {
+			if (stringList.get(position).getPrice() == 0) {
 				holder.numPickLl.setVisibility(View.GONE);
 				holder.hasFeeLl.setVisibility(View.GONE);
 				holder.extraNoTv.setVisibility(View.VISIBLE);
@@ -126,29 +125,29 @@ public class ExtraServiceAdapter extends BaseAdapter{
 				holder.numPickLl.setVisibility(View.VISIBLE);
 				holder.hasFeeLl.setVisibility(View.VISIBLE);
 				holder.extraNoTv.setVisibility(View.GONE);
-				holder.extraUnitTv.setText(stringList.get(pos).getUnit());
+				holder.extraUnitTv.setText(stringList.get(position).getUnit());
 				// payType "1" shows the cash price with the yuan unit; any other value shows the
 				// points price.
 				if ("1".equals(payType)) {
-					holder.extraPriceTv.setText(String.valueOf(stringList.get(pos).getPrice()) + context.getResources().getString(R.string.yuan));
+					holder.extraPriceTv.setText(String.valueOf(stringList.get(position).getPrice()) + context.getResources().getString(R.string.yuan));
 				}
 				else {
-					holder.extraPriceTv.setText(String.valueOf(stringList.get(pos).getGraderice()) + context.getResources().getString(R.string.integration1));
+					holder.extraPriceTv.setText(String.valueOf(stringList.get(position).getGraderice()) + context.getResources().getString(R.string.integration1));
 				}
 			}
-			holder.numTv.setText(String.valueOf(stringList.get(pos).getNumber()));
+			holder.numTv.setText(String.valueOf(stringList.get(position).getNumber()));
 			holder.reduceBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
 					// The count never drops below zero; reaching zero also unchecks the row.
-					if(stringList.get(pos).getNumber() > 0){
+					if(stringList.get(position).getNumber() > 0){
 
-						stringList.get(pos).setNumber(stringList.get(pos).getNumber()-1);
-						if(stringList.get(pos).getNumber() == 0){
+						stringList.get(position).setNumber(stringList.get(position).getNumber()-1);
+						if(stringList.get(position).getNumber() == 0){
 
-							stringList.get(pos).setCheck(false);
+							stringList.get(position).setCheck(false);
 						}
 						changeList(stringList);
 						notifyDataSetChanged();
@@ -161,8 +160,8 @@ public class ExtraServiceAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 
-					stringList.get(pos).setNumber(stringList.get(pos).getNumber()+1);
-					stringList.get(pos).setCheck(true);
+					stringList.get(position).setNumber(stringList.get(position).getNumber()+1);
+					stringList.get(position).setCheck(true);
 					changeList(stringList);
 					notifyDataSetChanged();
 				}

@@ -59,7 +59,6 @@ public class FindAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null; 
-		final int pos = position;
 
 		if(convertView == null){
 
@@ -79,8 +78,8 @@ public class FindAdapter extends BaseAdapter{
 
 		try {
 		
-			holder.findNameTv.setText(stringList.get(pos).getName());
-			holder.findTimeTv.setText(DateUtil.long2date(stringList.get(pos).getEndTime()));
+			holder.findNameTv.setText(stringList.get(position).getName());
+			holder.findTimeTv.setText(DateUtil.long2date(stringList.get(position).getEndTime()));
 			
 			// The image is loaded only when a path is present; a row with no path shows the
 			// placeholder, not a recycled row's previous image.

@@ -58,7 +58,6 @@ public class HistoryAddressAdapt extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null; 
-		final int pos = position;
 
 		if(convertView == null){
 
@@ -77,8 +76,8 @@ public class HistoryAddressAdapt extends BaseAdapter{
 
 		try {
 
-			holder.historyAddressNameTv.setText(stringList.get(pos).getVagueSite());
-			holder.historyAddressSnippetTv.setText(stringList.get(pos).getDetailSite());
+			holder.historyAddressNameTv.setText(stringList.get(position).getVagueSite());
+			holder.historyAddressSnippetTv.setText(stringList.get(position).getDetailSite());
 
 			holder.historyAddressDeleteBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -88,7 +87,7 @@ public class HistoryAddressAdapt extends BaseAdapter{
 					// The dialog needs an Activity context, so the adapter must be built with one,
 					// not the application context.
 					new AlertDialog.Builder(context).setMessage(context.getResources()
-							.getString(R.string.delete_single_site)+ stringList.get(pos).getDetailSite() + "？")
+							.getString(R.string.delete_single_site)+ stringList.get(position).getDetailSite() + "？")
 							.setPositiveButton(R.string.order_cancel_ok, new DialogInterface.OnClickListener() {
 								
 								@Override
@@ -99,7 +98,7 @@ public class HistoryAddressAdapt extends BaseAdapter{
 									Message message = Message.obtain();
 									message.what = Constants.DeleteSiteHistorySingle;
 									Bundle bundle = new Bundle();
-									bundle.putInt("position", pos);
+									bundle.putInt("position", position);
 									message.setData(bundle);
 									mHandler.sendMessage(message); //给主线程主界面发送消息。
 								}

@@ -51,7 +51,6 @@ public class IntegrationHistoryAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null; 
-		final int pos = position;
 
 		if(convertView == null){
 
@@ -70,12 +69,12 @@ public class IntegrationHistoryAdapter extends BaseAdapter{
 
 		try {
 		
-			holder.historyIntegrationNameTv.setText(stringList.get(pos).getChangeTypeName());
-			holder.historyIntegrationTimeTv.setText(DateUtil.long2date(stringList.get(pos).getChangeTime()));
+			holder.historyIntegrationNameTv.setText(stringList.get(position).getChangeTypeName());
+			holder.historyIntegrationTimeTv.setText(DateUtil.long2date(stringList.get(position).getChangeTime()));
 			// getChangeNumber is passed straight to setText; if it returns an int, TextView treats
 			// it as a string resource ID and throws Resources.NotFoundException when no such
 			// resource exists.
-			holder.historyIntegrationNumberTv.setText(stringList.get(pos).getChangeNumber());
+			holder.historyIntegrationNumberTv.setText(stringList.get(position).getChangeNumber());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}

@@ -178,12 +178,10 @@ public class ExtraServiceActivity extends BaseActivity {
 					orderex.setAmount(yueke.extraServices.get(i).getNumber());
 					orderex.setExtraServiceId(yueke.extraServices.get(i).getId());
 					orderExlist.add(orderex);
-					int price;
-					price = yueke.extraServices.get(i).getPrice();
+					int price = yueke.extraServices.get(i).getPrice();
 					fee += yueke.extraServices.get(i).getNumber() * price;
 
-					int graderice;
-					graderice = yueke.extraServices.get(i).getGraderice();
+					int graderice = yueke.extraServices.get(i).getGraderice();
 					grade += yueke.extraServices.get(i).getNumber() * graderice;
 				}
 			}

@@ -734,8 +734,8 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 	public void onLocationChanged(AMapLocation location) {
 		if(location!=null){
 			aMapLocation=location;
-			Double geoLat =location.getLatitude();
-			Double geoLng =location.getLongitude();
+			double geoLat =location.getLatitude();
+			double geoLng =location.getLongitude();
 			logi("geoLng",geoLng+"**************");
 			stopLocation();
 			Message message=Message.obtain();
