@@ -23,13 +23,13 @@ import java.util.List;
 public class CouponAdapter extends BaseAdapter{
 
 	private LayoutInflater inflater;
-	private List<CouponBean> stringList;
+	private List<CouponBean> couponList;
 	private String divideStatus = "";
 	private Yueke yueke;
 
-	public CouponAdapter(List<CouponBean> stringList, Context context){
+	public CouponAdapter(List<CouponBean> couponList, Context context){
 
-		this.stringList = stringList;
+		this.couponList = couponList;
 		// The application context is cast to Yueke, so the app must run with that application
 		// class or construction throws ClassCastException.
 		yueke = (Yueke) context.getApplicationContext();
@@ -38,13 +38,13 @@ public class CouponAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return stringList.size();
+		return couponList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return stringList.get(position);
+		return couponList.get(position);
 	}
 
 	@Override
@@ -80,13 +80,13 @@ public class CouponAdapter extends BaseAdapter{
 		try {
 			// Type 1 rows use the magic backgrounds and type 2 rows use the normal ones; status 2
 			// and 3 share a fail background and differ only in the suffix text.
-			switch (stringList.get(position).getType()) {
+			switch (couponList.get(position).getType()) {
 			case Constants.CouponTypeMagic:
-				switch (stringList.get(position).getStatus()) {
+				switch (couponList.get(position).getStatus()) {
 				case Constants.CouponStatusNormal:
 					// For a type 1 coupon with status 1, an unknown divide status shows the same
 					// background as divide status 1.
-					switch (stringList.get(position).getDivideStatus()) {
+					switch (couponList.get(position).getDivideStatus()) {
 					case Constants.CouponDivideStatusNo:
 						holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_magic);
 						divideStatus = "";
@@ -116,7 +116,7 @@ public class CouponAdapter extends BaseAdapter{
 				}
 				break;
 			case Constants.CouponTypeNormal:
-				switch (stringList.get(position).getStatus()) {
+				switch (couponList.get(position).getStatus()) {
 				case Constants.CouponStatusNormal:
 					holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_normal);
 					divideStatus = "";
@@ -141,7 +141,7 @@ public class CouponAdapter extends BaseAdapter{
 				break;
 			}
 			
-			if (stringList.get(position).isIschecked()) {
+			if (couponList.get(position).isIschecked()) {
 				holder.couponIv.setVisibility(View.VISIBLE);
 			}
 			else {
@@ -157,10 +157,10 @@ public class CouponAdapter extends BaseAdapter{
 			else {
 				holder.couponNameTv.setTextSize(15);
 			}
-			holder.couponNameTv.setText(stringList.get(position).getName() + divideStatus);
-			holder.couponMoneyTv.setText(String.valueOf(stringList.get(position).getValue()));
-			holder.couponTimeTv.setText(DateUtil.long2date(stringList.get(position).getExpireTime()));
-			holder.couponDescTv.setText(String.valueOf(stringList.get(position).getDescription()));
+			holder.couponNameTv.setText(couponList.get(position).getName() + divideStatus);
+			holder.couponMoneyTv.setText(String.valueOf(couponList.get(position).getValue()));
+			holder.couponTimeTv.setText(DateUtil.long2date(couponList.get(position).getExpireTime()));
+			holder.couponDescTv.setText(String.valueOf(couponList.get(position).getDescription()));
 
 		} catch (NullPointerException e) {
 			e.printStackTrace();

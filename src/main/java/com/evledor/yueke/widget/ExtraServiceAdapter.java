@@ -22,14 +22,14 @@ import java.util.List;
 public class ExtraServiceAdapter extends BaseAdapter{
 
 	private LayoutInflater inflater;
-	private List<ExtraServiceBean> stringList;
+	private List<ExtraServiceBean> extraServices;
 	private Yueke yueke;
 	private String payType;
 	private Context context;
 
-	public ExtraServiceAdapter(List<ExtraServiceBean> stringList, String payType, Context context){
+	public ExtraServiceAdapter(List<ExtraServiceBean> extraServices, String payType, Context context){
 
-		this.stringList = stringList;
+		this.extraServices = extraServices;
 		this.context = context;
 		this.payType = payType;
 		yueke = (Yueke) context.getApplicationContext();
@@ -38,13 +38,13 @@ public class ExtraServiceAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return stringList.size();
+		return extraServices.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return stringList.get(position);
+		return extraServices.get(position);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class ExtraServiceAdapter extends BaseAdapter{
 
 		try {
 			// A row counts as chosen if it is checked or its number is above zero.
-			if (stringList.get(position).isCheck() == true || stringList.get(position).getNumber() > 0) {
+			if (extraServices.get(position).isCheck() == true || extraServices.get(position).getNumber() > 0) {
 				holder.checkBtn.setBackgroundResource(R.drawable.b_check_btn_hover);
 			}
 			else {
@@ -98,24 +98,24 @@ public class ExtraServiceAdapter extends BaseAdapter{
 
 					// Unchecking resets the number to 0 and checking adds one, so the checked flag
 					// and number > 0 normally agree.
-					if(stringList.get(position).isCheck()){
+					if(extraServices.get(position).isCheck()){
 
-						stringList.get(position).setNumber(0);
+						extraServices.get(position).setNumber(0);
 					}
 					else {
 
-						stringList.get(position).setNumber(stringList.get(position).getNumber()+1);
+						extraServices.get(position).setNumber(extraServices.get(position).getNumber()+1);
 					}
-					stringList.get(position).setCheck(!stringList.get(position).isCheck());
-					changeList(stringList);
+					extraServices.get(position).setCheck(!extraServices.get(position).isCheck());
+					changeList(extraServices);
 					notifyDataSetChanged();
 				}
 			});
 
-			holder.extraNameTv.setText(stringList.get(position).getName());
+			holder.extraNameTv.setText(extraServices.get(position).getName());
 			// A zero price hides the quantity picker and fee and always shows the check as on,
 			// overriding the state set above.
-			if (stringList.get(position).getPrice() == 0) {
+			if (extraServices.get(position).getPrice() == 0) {
 				holder.numPickLl.setVisibility(View.GONE);
 				holder.hasFeeLl.setVisibility(View.GONE);
 				holder.extraNoTv.setVisibility(View.VISIBLE);
@@ -125,31 +125,31 @@ public class ExtraServiceAdapter extends BaseAdapter{
 				holder.numPickLl.setVisibility(View.VISIBLE);
 				holder.hasFeeLl.setVisibility(View.VISIBLE);
 				holder.extraNoTv.setVisibility(View.GONE);
-				holder.extraUnitTv.setText(stringList.get(position).getUnit());
+				holder.extraUnitTv.setText(extraServices.get(position).getUnit());
 				// payType "1" shows the cash price with the yuan unit; any other value shows the
 				// points price.
 				if ("1".equals(payType)) {
-					holder.extraPriceTv.setText(String.valueOf(stringList.get(position).getPrice()) + context.getResources().getString(R.string.yuan));
+					holder.extraPriceTv.setText(String.valueOf(extraServices.get(position).getPrice()) + context.getResources().getString(R.string.yuan));
 				}
 				else {
-					holder.extraPriceTv.setText(String.valueOf(stringList.get(position).getGraderice()) + context.getResources().getString(R.string.integration1));
+					holder.extraPriceTv.setText(String.valueOf(extraServices.get(position).getGraderice()) + context.getResources().getString(R.string.integration1));
 				}
 			}
-			holder.numTv.setText(String.valueOf(stringList.get(position).getNumber()));
+			holder.numTv.setText(String.valueOf(extraServices.get(position).getNumber()));
 			holder.reduceBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
 					// The count never drops below zero; reaching zero also unchecks the row.
-					if(stringList.get(position).getNumber() > 0){
+					if(extraServices.get(position).getNumber() > 0){
 
-						stringList.get(position).setNumber(stringList.get(position).getNumber()-1);
-						if(stringList.get(position).getNumber() == 0){
+						extraServices.get(position).setNumber(extraServices.get(position).getNumber()-1);
+						if(extraServices.get(position).getNumber() == 0){
 
-							stringList.get(position).setCheck(false);
+							extraServices.get(position).setCheck(false);
 						}
-						changeList(stringList);
+						changeList(extraServices);
 						notifyDataSetChanged();
 					}
 
@@ -160,9 +160,9 @@ public class ExtraServiceAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 
-					stringList.get(position).setNumber(stringList.get(position).getNumber()+1);
-					stringList.get(position).setCheck(true);
-					changeList(stringList);
+					extraServices.get(position).setNumber(extraServices.get(position).getNumber()+1);
+					extraServices.get(position).setCheck(true);
+					changeList(extraServices);
 					notifyDataSetChanged();
 				}
 			});
@@ -190,8 +190,8 @@ public class ExtraServiceAdapter extends BaseAdapter{
 	/**
 	 * Replaces the list reference only; callers still need notifyDataSetChanged to redraw.
 	 */
-	public void changeList(List<ExtraServiceBean> stringList){
+	public void changeList(List<ExtraServiceBean> extraServices){
 
-		this.stringList = stringList;
+		this.extraServices = extraServices;
 	}
 }

@@ -25,14 +25,14 @@ import net.tsz.afinal.FinalBitmap;
 public class FindAdapter extends BaseAdapter{
 
 	private LayoutInflater inflater;
-	private List<ActivityBean> stringList;
+	private List<ActivityBean> activityBeanList;
 	private Context context;
 	private Yueke yueke;
 	private FinalBitmap fb;
 
-	public FindAdapter(List<ActivityBean> stringList, Context context, FinalBitmap fb){
+	public FindAdapter(List<ActivityBean> activityBeanList, Context context, FinalBitmap fb){
 
-		this.stringList = stringList;
+		this.activityBeanList = activityBeanList;
 		this.context = context;
 		this.fb = fb;
 		yueke = (Yueke) context.getApplicationContext();
@@ -41,13 +41,13 @@ public class FindAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return stringList.size();
+		return activityBeanList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return stringList.get(position);
+		return activityBeanList.get(position);
 	}
 
 	@Override
@@ -78,14 +78,14 @@ public class FindAdapter extends BaseAdapter{
 
 		try {
 		
-			holder.findNameTv.setText(stringList.get(position).getName());
-			holder.findTimeTv.setText(DateUtil.long2date(stringList.get(position).getEndTime()));
+			holder.findNameTv.setText(activityBeanList.get(position).getName());
+			holder.findTimeTv.setText(DateUtil.long2date(activityBeanList.get(position).getEndTime()));
 			
 			// The image is loaded only when a path is present; a row with no path shows the
 			// placeholder, not a recycled row's previous image.
-			if (StringUtil.notEmpty(stringList.get(position).getImagePath())) {
+			if (StringUtil.notEmpty(activityBeanList.get(position).getImagePath())) {
 				// The stored path is relative and is joined to the host prefix here.
-				fb.display(holder.findLl, ActionConstant.URL + stringList.get(position).getImagePath());
+				fb.display(holder.findLl, ActionConstant.URL + activityBeanList.get(position).getImagePath());
 			} else {
 				holder.findLl.setBackgroundResource(R.color.yk_find_placeholder);
 			}
@@ -103,8 +103,8 @@ public class FindAdapter extends BaseAdapter{
 		TextView findTimeTv;
 	}
 
-	public void changeList(List<ActivityBean> stringList){
+	public void changeList(List<ActivityBean> activityBeanList){
 
-		this.stringList = stringList;
+		this.activityBeanList = activityBeanList;
 	}
 }

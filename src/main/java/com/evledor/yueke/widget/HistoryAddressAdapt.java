@@ -26,14 +26,14 @@ import java.util.List;
 public class HistoryAddressAdapt extends BaseAdapter{
 
 	private LayoutInflater inflater;
-	private List<AddressBean> stringList;
+	private List<AddressBean> addressList;
 	private Yueke yueke;
 	private Handler mHandler;
 	private Context context;
 
-	public HistoryAddressAdapt(List<AddressBean> stringList, Handler mHandler, Context context){
+	public HistoryAddressAdapt(List<AddressBean> addressList, Handler mHandler, Context context){
 
-		this.stringList = stringList;
+		this.addressList = addressList;
 		this.mHandler = mHandler;
 		this.context = context;
 		yueke = (Yueke) context.getApplicationContext();
@@ -42,12 +42,12 @@ public class HistoryAddressAdapt extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return stringList.size();
+		return addressList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return stringList.get(position);
+		return addressList.get(position);
 	}
 
 	@Override
@@ -76,8 +76,8 @@ public class HistoryAddressAdapt extends BaseAdapter{
 
 		try {
 
-			holder.historyAddressNameTv.setText(stringList.get(position).getVagueSite());
-			holder.historyAddressSnippetTv.setText(stringList.get(position).getDetailSite());
+			holder.historyAddressNameTv.setText(addressList.get(position).getVagueSite());
+			holder.historyAddressSnippetTv.setText(addressList.get(position).getDetailSite());
 
 			holder.historyAddressDeleteBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -87,7 +87,7 @@ public class HistoryAddressAdapt extends BaseAdapter{
 					// The dialog needs an Activity context, so the adapter must be built with one,
 					// not the application context.
 					new AlertDialog.Builder(context).setMessage(context.getResources()
-							.getString(R.string.delete_single_site)+ stringList.get(position).getDetailSite() + "？")
+							.getString(R.string.delete_single_site)+ addressList.get(position).getDetailSite() + "？")
 							.setPositiveButton(R.string.order_cancel_ok, new DialogInterface.OnClickListener() {
 								
 								@Override
@@ -120,8 +120,8 @@ public class HistoryAddressAdapt extends BaseAdapter{
 		ImageView historyAddressDeleteBtn;
 	}
 
-	public void changeList(List<AddressBean> stringList){
+	public void changeList(List<AddressBean> addressList){
 
-		this.stringList = stringList;
+		this.addressList = addressList;
 	}
 }

@@ -19,13 +19,13 @@ import java.util.List;
 public class IntegrationHistoryAdapter extends BaseAdapter{
 
 	private LayoutInflater inflater;
-	private List<IntegrationBean> stringList;
+	private List<IntegrationBean> integrationList;
 	private Context context;
 	private Yueke yueke;
 
-	public IntegrationHistoryAdapter(List<IntegrationBean> stringList, Context context){
+	public IntegrationHistoryAdapter(List<IntegrationBean> integrationList, Context context){
 
-		this.stringList = stringList;
+		this.integrationList = integrationList;
 		this.context = context;
 		yueke = (Yueke) context.getApplicationContext();
 		inflater = LayoutInflater.from(context);
@@ -33,13 +33,13 @@ public class IntegrationHistoryAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return stringList.size();
+		return integrationList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return stringList.get(position);
+		return integrationList.get(position);
 	}
 
 	@Override
@@ -69,12 +69,12 @@ public class IntegrationHistoryAdapter extends BaseAdapter{
 
 		try {
 		
-			holder.historyIntegrationNameTv.setText(stringList.get(position).getChangeTypeName());
-			holder.historyIntegrationTimeTv.setText(DateUtil.long2date(stringList.get(position).getChangeTime()));
+			holder.historyIntegrationNameTv.setText(integrationList.get(position).getChangeTypeName());
+			holder.historyIntegrationTimeTv.setText(DateUtil.long2date(integrationList.get(position).getChangeTime()));
 			// getChangeNumber is passed straight to setText; if it returns an int, TextView treats
 			// it as a string resource ID and throws Resources.NotFoundException when no such
 			// resource exists.
-			holder.historyIntegrationNumberTv.setText(stringList.get(position).getChangeNumber());
+			holder.historyIntegrationNumberTv.setText(integrationList.get(position).getChangeNumber());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
@@ -88,8 +88,8 @@ public class IntegrationHistoryAdapter extends BaseAdapter{
 		TextView historyIntegrationNumberTv;
 	}
 
-	public void changeList(List<IntegrationBean> stringList){
+	public void changeList(List<IntegrationBean> integrationList){
 
-		this.stringList = stringList;
+		this.integrationList = integrationList;
 	}
 }
