@@ -41,15 +41,15 @@ public class StartIntent {
 	 * effect before returning false.
 	 */
 	public Boolean ifLogin(){
-		Boolean b = false;
+		Boolean loggedIn = false;
 		yueke = (Yueke) context.getApplicationContext();
 		Log.i("StartIntent", "aaaaa");
 		if (yueke.isLogin) {
-			b = true;
+			loggedIn = true;
 		} else {
 			context.startActivity(loginIntent);
 		}
-		return b;
+		return loggedIn;
 	}
 	
 	/**

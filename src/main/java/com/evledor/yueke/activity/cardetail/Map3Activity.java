@@ -525,7 +525,7 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					Dialog showdialog1 = new AlertDialog.Builder(
+					Dialog errorDialog = new AlertDialog.Builder(
 							Map3Activity.this)
 							.setTitle("")
 							.setMessage(
@@ -540,8 +540,8 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 											finish();
 										}
 									}).create();
-					showdialog1.setCancelable(false);
-					showdialog1.show();
+					errorDialog.setCancelable(false);
+					errorDialog.show();
 					break;
 				case GlobConstant.HTTP_STATE_SUCCESS:
 					if (progressDialog != null && progressDialog.isShowing()) {
@@ -587,7 +587,7 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					Dialog showdialog1 = new AlertDialog.Builder(
+					Dialog errorDialog = new AlertDialog.Builder(
 							Map3Activity.this)
 							.setTitle("")
 							.setMessage(
@@ -602,8 +602,8 @@ public class Map3Activity extends BaseActivity implements AMap.InfoWindowAdapter
 											finish();
 										}
 									}).create();
-					showdialog1.setCancelable(false);
-					showdialog1.show();
+					errorDialog.setCancelable(false);
+					errorDialog.show();
 					break;
 				case GlobConstant.HTTP_STATE_SUCCESS:
 					if (progressDialog != null && progressDialog.isShowing()) {
