@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evledor.yueke.R;
+import com.evledor.yueke.common.Constants;
 import com.evledor.yueke.common.ContactHistoryBean;
 
 import java.util.List;
@@ -52,9 +53,8 @@ public class ContactHistoryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int currentPosition, View convertView, ViewGroup parent) {
-		ViewHolder holdView = new ViewHolder();
+		ViewHolder holdView;
 		if (convertView == null) {
-			holdView = new ViewHolder();
 			convertView = inflater.inflate(R.layout.contact_history_list_item,
 					null);
 			holdView = new ViewHolder();
@@ -91,7 +91,7 @@ public class ContactHistoryAdapter extends BaseAdapter {
 										public void onClick(DialogInterface dialog,
 												int which) {
 											Message msg = Message.obtain();
-											msg.what = 2001;
+											msg.what = Constants.DeleteHistorySingle;
 											Bundle bundle = new Bundle();
 											bundle.putInt("position",
 													currentPosition);

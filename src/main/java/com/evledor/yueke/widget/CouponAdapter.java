@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evledor.yueke.R;
+import com.evledor.yueke.common.Constants;
 import com.evledor.yueke.common.CouponBean;
 import com.evledor.yueke.util.DateUtil;
 
@@ -22,13 +23,13 @@ import java.util.List;
 public class CouponAdapter extends BaseAdapter{
 
 	private LayoutInflater inflater;
-	private List<CouponBean> stringList;
+	private List<CouponBean> couponList;
 	private String divideStatus = "";
 	private Yueke yueke;
 
-	public CouponAdapter(List<CouponBean> stringList, Context context){
+	public CouponAdapter(List<CouponBean> couponList, Context context){
 
-		this.stringList = stringList;
+		this.couponList = couponList;
 		// The application context is cast to Yueke, so the app must run with that application
 		// class or construction throws ClassCastException.
 		yueke = (Yueke) context.getApplicationContext();
@@ -37,13 +38,13 @@ public class CouponAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return stringList.size();
+		return couponList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return stringList.get(position);
+		return couponList.get(position);
 	}
 
 	@Override
@@ -55,7 +56,6 @@ public class CouponAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null; 
-		final int pos = position;
 
 		if(convertView == null){
 
@@ -80,18 +80,18 @@ public class CouponAdapter extends BaseAdapter{
 		try {
 			// Type 1 rows use the magic backgrounds and type 2 rows use the normal ones; status 2
 			// and 3 share a fail background and differ only in the suffix text.
-			switch (stringList.get(pos).getType()) {
-			case 1:
-				switch (stringList.get(pos).getStatus()) {
-				case 1:
+			switch (couponList.get(position).getType()) {
+			case Constants.CouponTypeMagic:
+				switch (couponList.get(position).getStatus()) {
+				case Constants.CouponStatusNormal:
 					// For a type 1 coupon with status 1, an unknown divide status shows the same
 					// background as divide status 1.
-					switch (stringList.get(pos).getDivideStatus()) {
-					case 1:
+					switch (couponList.get(position).getDivideStatus()) {
+					case Constants.CouponDivideStatusNo:
 						holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_magic);
 						divideStatus = "";
 						break;
-					case 2:
+					case Constants.CouponDivideStatushas:
 						holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_magicl);
 						divideStatus = "(已裂变)";
 						break;
@@ -101,11 +101,11 @@ public class CouponAdapter extends BaseAdapter{
 						break;
 					}
 					break;
-				case 2:
+				case Constants.CouponStatusUsed:
 					holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_magic_fail);
 					divideStatus = "（已使用）";
 					break;
-				case 3:
+				case Constants.CouponStatusOverDue:
 					holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_magic_fail);
 					divideStatus = "（已过期）";
 					break;
@@ -115,17 +115,17 @@ public class CouponAdapter extends BaseAdapter{
 					break;
 				}
 				break;
-			case 2:
-				switch (stringList.get(pos).getStatus()) {
-				case 1:
+			case Constants.CouponTypeNormal:
+				switch (couponList.get(position).getStatus()) {
+				case Constants.CouponStatusNormal:
 					holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_normal);
 					divideStatus = "";
 					break;
-				case 2:
+				case Constants.CouponStatusUsed:
 					holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_fail);
 					divideStatus = "（已使用）";
 					break;
-				case 3:
+				case Constants.CouponStatusOverDue:
 					holder.couponTypeLl.setBackgroundResource(R.drawable.coupon_type_fail);
 					divideStatus = "（已过期）";
 					break;
@@ -141,7 +141,7 @@ public class CouponAdapter extends BaseAdapter{
 				break;
 			}
 			
-			if (stringList.get(pos).isIschecked()) {
+			if (couponList.get(position).isIschecked()) {
 				holder.couponIv.setVisibility(View.VISIBLE);
 			}
 			else {
@@ -157,10 +157,10 @@ public class CouponAdapter extends BaseAdapter{
 			else {
 				holder.couponNameTv.setTextSize(15);
 			}
-			holder.couponNameTv.setText(stringList.get(pos).getName() + divideStatus);
-			holder.couponMoneyTv.setText(String.valueOf(stringList.get(pos).getValue()));
-			holder.couponTimeTv.setText(DateUtil.long2date(stringList.get(pos).getExpireTime()));
-			holder.couponDescTv.setText(String.valueOf(stringList.get(pos).getDescription()));
+			holder.couponNameTv.setText(couponList.get(position).getName() + divideStatus);
+			holder.couponMoneyTv.setText(String.valueOf(couponList.get(position).getValue()));
+			holder.couponTimeTv.setText(DateUtil.long2date(couponList.get(position).getExpireTime()));
+			holder.couponDescTv.setText(String.valueOf(couponList.get(position).getDescription()));
 
 		} catch (NullPointerException e) {
 			e.printStackTrace();
