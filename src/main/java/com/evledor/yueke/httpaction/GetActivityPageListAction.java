@@ -47,7 +47,7 @@ public class GetActivityPageListAction extends BaseAction {
         addParameter("cityId", loginConfig.getCityId());
         addParameter("phone", loginConfig.getPhone());
         addParameter("token", loginConfig.getApptoken());
-        addParameter("pageSize", "10");
+        addParameter("pageSize", ActionConstant.PAGESIZE);
         addParameter("pageNumber", String.valueOf(pageNum));
     }
 

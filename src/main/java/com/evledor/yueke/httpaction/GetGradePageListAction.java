@@ -42,7 +42,7 @@ public class GetGradePageListAction extends BaseAction {
         addParameter("userId", loginConfig.getUserId());
         addParameter("phone", loginConfig.getPhone());
         addParameter("token", loginConfig.getApptoken());
-        addParameter("pageSize","10");
+        addParameter("pageSize",ActionConstant.PAGESIZE);
         addParameter("pageNumber",String.valueOf(pageNum));
     }
 

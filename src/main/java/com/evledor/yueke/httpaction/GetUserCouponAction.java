@@ -44,7 +44,7 @@ public class GetUserCouponAction extends BaseAction {
 		addParameter("token", loginConfig.getApptoken());
 		addParameter("type", this.type);
 		addParameter("status", this.status);
-		addParameter("pageSize", "10");
+		addParameter("pageSize", ActionConstant.PAGESIZE);
 		addParameter("pageNumber", String.valueOf(pageNum));
 	}
 

@@ -36,7 +36,7 @@ public class GetUserSiteHistoryAction extends BaseAction{
 		addParameter("userId", loginConfig.getUserId());
 		addParameter("phone", loginConfig.getPhone());
 		addParameter("token", loginConfig.getApptoken());
-		addParameter("pageSize", "10");
+		addParameter("pageSize", ActionConstant.PAGESIZE);
 		addParameter("pageNumber", pageNum+"");
 	}
 
