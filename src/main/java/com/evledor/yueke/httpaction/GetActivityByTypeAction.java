@@ -37,7 +37,7 @@ public class GetActivityByTypeAction extends BaseAction {
         setURL(ActionConstant.URL + ActionConstant.REQUEST_GET_ACTIVITY_BY_TYPE);
         addParameter("userId", loginConfig.getUserId());
         addParameter("phone", loginConfig.getPhone());
-        addParameter("type", "4");
+        addParameter("type", ActionConstant.ZFBActivity);
     }
 
     @Override
