@@ -54,11 +54,9 @@ public class JSONParser {
 	 */
 	public JSONArray getListValue(String objectType, String ArrayString) {
 		JSONArray json = new JSONArray();
-		JSONArray jsonArray;
 		try {
-			jsonArray = jsonObject.getJSONObject(objectType).getJSONArray(
+			json = jsonObject.getJSONObject(objectType).getJSONArray(
 					ArrayString);
-			json = jsonArray;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

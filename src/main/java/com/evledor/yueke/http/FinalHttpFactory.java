@@ -16,7 +16,6 @@ public class FinalHttpFactory {
 	 * happens only on first creation.
 	 */
 	public static synchronized FinalHttp getIntance() {
-		FinalHttp intancethis;
 		if (null == intance) {
 			intance = new FinalHttp();
 			// Timeout in milliseconds: 10000 means 10 seconds.
@@ -24,11 +23,8 @@ public class FinalHttpFactory {
 			intance.configRequestExecutionRetryCount(10);//请求重试次数
 			intance.configCharset("UTF-8");
 			intance.configSSLSocketFactory(SSLSocketFactory.getSocketFactory());
-			intancethis = intance;
-		} else {
-			intancethis = intance;
 		}
-		return intancethis;
+		return intance;
 	}
 
 }
