@@ -16,9 +16,9 @@ public class JSONParser {
 
 	private JSONObject jsonObject;
 
-	public JSONParser(String getResponse) {
+	public JSONParser(String response) {
 		try {
-			jsonObject = new JSONObject(getResponse);
+			jsonObject = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			jsonObject = new JSONObject();

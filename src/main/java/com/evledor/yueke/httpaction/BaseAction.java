@@ -120,10 +120,10 @@ public abstract class BaseAction {
             // obj.
             if (con.getResponseCode() == 200) {
                 // 成功 服务器
-                String str_Json = EntityUtils.toString(new InputStreamEntity(dis, -1), "UTF-8");
+                String str_back_json = EntityUtils.toString(new InputStreamEntity(dis, -1), "UTF-8");
                 // An empty reply is skipped and not handed to paramParse.
-                if (!str_Json.isEmpty())
-                    paramParse(str_Json);
+                if (!str_back_json.isEmpty())
+                    paramParse(str_back_json);
             } else {
                 httpCallBack.httpStateListener(GlobConstant.HTTP_STATE_UPLOAD_FAIL, null);
                 // 不成功

@@ -57,16 +57,16 @@ public class UserInfoSetRequest extends Request<HtFailedRequestException> {
 	@Override
 	protected void parseResponse(String result)
 			throws HtFailedRequestException {
-		JSONObject j;
+		JSONObject object;
 		try {
-			j = new JSONObject(result);
-			JSONObject jo = j.getJSONObject("generalResult");
-			yueke.returnCode = jo.getInt("returnCode");
-			if (jo.getInt("returnCode") != 0) {
-				yueke.errorMessage = jo.getString("message");
+			object = new JSONObject(result);
+			JSONObject generalResult = object.getJSONObject("generalResult");
+			yueke.returnCode = generalResult.getInt("returnCode");
+			if (generalResult.getInt("returnCode") != 0) {
+				yueke.errorMessage = generalResult.getString("message");
 			} else {
-				yueke.token = jo.getJSONObject("result").getString("token");
-				yueke.phone = jo.getJSONObject("result").getString("phone");
+				yueke.token = generalResult.getJSONObject("result").getString("token");
+				yueke.phone = generalResult.getJSONObject("result").getString("phone");
 			}
 
 		} catch (JSONException e) {
