@@ -22,7 +22,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -140,7 +139,6 @@ public class RequestManager<RequestExceptionClass extends FailedRequestException
 					// Parameters are sent as a UTF-8 form-encoded body; with no parameters the
 					// POST has no body.
 					if(!params.isEmpty()){
-						StringEntity se = new StringEntity(params.toString(), "UTF-8");
 						request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 					}
 	

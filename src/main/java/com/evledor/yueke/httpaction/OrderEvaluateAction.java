@@ -20,7 +20,6 @@ public class OrderEvaluateAction extends BaseAction{
 		super(parent);
 		this.loginConfig = loginConfig;
 		this.orderId = orderId;
-		this.loginConfig = loginConfig;
 		this.comments = comments;
 		this.score = score;
 		this.parent = parent;
