@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.evledor.yueke.R;
 import com.evledor.yueke.activity.cardetail.CarDetailActivity;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.common.UserCarTypeConstant;
 import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.GetConfigAction;
@@ -288,19 +289,19 @@ public class CarActivity extends BaseActivity implements AdapterView.OnItemClick
 			StartIntent intent = new StartIntent(this, CarDetailActivity.class);
 			// Every car type is sent with payType 101; only mode differs, for example position 2
 			// sends mode 3.
-			intent.putExtra("payType", 101);
+			intent.putExtra("payType", UserCarTypeConstant.PayTypeMoney);
 			switch (position) {
 			case 0:
-				intent.putExtra("mode", 1);
+				intent.putExtra("mode", UserCarTypeConstant.PickAircraft);
 				break;
 			case 1:
-				intent.putExtra("mode", 2);
+				intent.putExtra("mode", UserCarTypeConstant.SendAircraft);
 				break;
 			case 2:
-				intent.putExtra("mode", 3);
+				intent.putExtra("mode", UserCarTypeConstant.PickTrain);
 				break;
 			case 3:
-				intent.putExtra("mode", 4);
+				intent.putExtra("mode", UserCarTypeConstant.SendTrain);
 				break;
 
 			// A position outside 0 to 3 still starts the activity, but with no mode extra.

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.evledor.yueke.R;
 import com.evledor.yueke.activity.cardetail.CarDetailActivity;
 import com.evledor.yueke.common.LoginConfig;
+import com.evledor.yueke.common.UserCarTypeConstant;
 import com.evledor.yueke.http.GlobConstant;
 import com.evledor.yueke.http.HttpCallBack;
 import com.evledor.yueke.httpaction.CheckGradeAction;
@@ -198,23 +199,23 @@ public class IntegrationActivity extends BaseActivity implements
 	     */
 	    private void selectMode(int position){
 	    	modeIntent = new Intent(IntegrationActivity.this,CarDetailActivity.class);
-			modeIntent.putExtra("payType", 100);
+			modeIntent.putExtra("payType", UserCarTypeConstant.PayTypeIntegration);
 			switch (position) {
 			case 0:
 				checkGrade("1");
-				modeIntent.putExtra("mode", 1);
+				modeIntent.putExtra("mode", UserCarTypeConstant.PickAircraft);
 				break;
 			case 1:
 				checkGrade("2");
-				modeIntent.putExtra("mode", 2);
+				modeIntent.putExtra("mode", UserCarTypeConstant.SendAircraft);
 				break;
 			case 2:
 				checkGrade("3");
-				modeIntent.putExtra("mode", 3);
+				modeIntent.putExtra("mode", UserCarTypeConstant.PickTrain);
 				break;
 			case 3:
 				checkGrade("4");
-				modeIntent.putExtra("mode", 4);
+				modeIntent.putExtra("mode", UserCarTypeConstant.SendTrain);
 				break;
 			}
 		}
