@@ -29,7 +29,7 @@ public class DivideCouponAction extends BaseAction {
         this.receiverphone=receiverphone;
         this.context = context;
         yueke = (Yueke) context.getApplicationContext();
-        yueke.returnCode = 1003;
+        yueke.returnCode = ActionConstant.HTTP_ERROR;
     }
 
     /**

@@ -26,7 +26,7 @@ public class GetActivityByTypeAction extends BaseAction {
         this.loginConfig = loginConfig;
         this.context = context;
         yueke = (Yueke) context.getApplicationContext();
-        yueke.returnCode2 = 1003;
+        yueke.returnCode2 = ActionConstant.HTTP_ERROR;
     }
 
     /**

@@ -34,7 +34,7 @@ public class GetActivityPageListAction extends BaseAction {
         this.loginConfig = loginConfig;
         this.pageNum = pageNum;
         yueke = (Yueke) context.getApplicationContext();
-        yueke.returnCode = 1003;
+        yueke.returnCode = ActionConstant.HTTP_ERROR;
     }
 
     /**

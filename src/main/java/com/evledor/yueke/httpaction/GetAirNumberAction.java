@@ -31,7 +31,7 @@ public class GetAirNumberAction extends BaseAction {
         this.serviceTime = serviceTime;
         this.destinationId = destinationId;
         yueke = (Yueke) context.getApplicationContext();
-        yueke.returnCode = 1003;
+        yueke.returnCode = ActionConstant.HTTP_ERROR;
     }
 
     /**
@@ -65,7 +65,7 @@ public class GetAirNumberAction extends BaseAction {
         } catch (JSONException e) {
             e.printStackTrace();
             // 回复不全：返回码回到未解析时的 1003，不当作成功
-            yueke.returnCode = 1003;
+            yueke.returnCode = ActionConstant.HTTP_ERROR;
         }
     }
 

@@ -21,7 +21,7 @@ public class GetCityListAction extends BaseAction {
         super(context);
         this.context = context;
         yueke = (Yueke) context.getApplicationContext();
-        yueke.returnCode = 1003;
+        yueke.returnCode = ActionConstant.HTTP_ERROR;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class GetConfigAction extends BaseAction {
 
         this.context = context;
         yueke = (Yueke) context.getApplicationContext();
-        yueke.returnCodeConfig = 1003;
+        yueke.returnCodeConfig = ActionConstant.HTTP_ERROR;
     }
 
     /**
@@ -65,7 +65,7 @@ public class GetConfigAction extends BaseAction {
         } catch (JSONException e) {
             e.printStackTrace();
             // 回复不全：返回码回到未解析时的 1003，不当作成功
-            yueke.returnCodeConfig = 1003;
+            yueke.returnCodeConfig = ActionConstant.HTTP_ERROR;
         }
     }
 

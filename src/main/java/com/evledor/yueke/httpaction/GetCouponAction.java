@@ -29,7 +29,7 @@ public class GetCouponAction extends BaseAction {
         this.couponId = couponId;
         this.context = context;
         yueke = (Yueke) context.getApplicationContext();
-        yueke.returnCode = 1003;
+        yueke.returnCode = ActionConstant.HTTP_ERROR;
     }
 
     /**
@@ -63,7 +63,7 @@ public class GetCouponAction extends BaseAction {
         } catch (JSONException e) {
             e.printStackTrace();
             // 回复不全：返回码回到未解析时的 1003，不当作成功
-            yueke.returnCode = 1003;
+            yueke.returnCode = ActionConstant.HTTP_ERROR;
         }
     }
 

@@ -34,7 +34,7 @@ public class GetDestinationByCityAction extends BaseAction {
         this.loginConfig = loginConfig;
         this.serviceType = serviceType;
         yueke = (Yueke) context.getApplicationContext();
-        yueke.returnCode = 1003;
+        yueke.returnCode = ActionConstant.HTTP_ERROR;
     }
 
     /**

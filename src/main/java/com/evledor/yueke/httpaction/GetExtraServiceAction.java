@@ -31,7 +31,7 @@ public class GetExtraServiceAction extends BaseAction {
         this.loginConfig = loginConfig;
         this.context = context;
         yueke = (Yueke) context.getApplicationContext();
-        yueke.returnCode = 1003;
+        yueke.returnCode = ActionConstant.HTTP_ERROR;
     }
 
     /**

@@ -30,7 +30,7 @@ public class GetGradePageListAction extends BaseAction {
         this.pageNum = pageNum;
         this.context = context;
         yueke = (Yueke) context.getApplicationContext();
-        yueke.returnCode = 1003;
+        yueke.returnCode = ActionConstant.HTTP_ERROR;
     }
 
     /**

@@ -29,7 +29,7 @@ public class GetOrderBasePriceAction extends BaseAction {
         this.order = order;
         this.context = context;
         yueke = (Yueke) context.getApplicationContext();
-        yueke.returnCode = 1003;
+        yueke.returnCode = ActionConstant.HTTP_ERROR;
     }
 
     /**

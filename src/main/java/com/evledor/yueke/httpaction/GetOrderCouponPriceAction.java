@@ -24,7 +24,7 @@ public class GetOrderCouponPriceAction extends BaseAction {
 		this.order = order;
 		this.context = context;
 		yueke = (Yueke) context.getApplicationContext();
-		yueke.returnCode = 1003;
+		yueke.returnCode = ActionConstant.HTTP_ERROR;
 	}
 
 	@Override

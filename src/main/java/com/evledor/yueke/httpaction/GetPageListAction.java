@@ -29,7 +29,7 @@ public class GetPageListAction extends BaseAction {
 		this.pageNum = pageNum;
 		this.context = context;
 		yueke = (Yueke) context.getApplicationContext();
-		yueke.returnCode = 1003;
+		yueke.returnCode = ActionConstant.HTTP_ERROR;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class GetPayActivityAction extends BaseAction {
 		this.context = context;
 		this.orderId = orderId;
 		yueke = (Yueke) context.getApplicationContext();
-		yueke.returnCode2 = 1003;
+		yueke.returnCode2 = ActionConstant.HTTP_ERROR;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class GetRandCodeAction extends BaseAction {
 		this.type = type;
 		this.context = context;
 		yueke = (Yueke) context.getApplicationContext();
-		yueke.returnCode = 1003;
+		yueke.returnCode = ActionConstant.HTTP_ERROR;
 	}
 
 	@Override

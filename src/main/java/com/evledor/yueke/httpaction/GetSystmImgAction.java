@@ -24,7 +24,7 @@ public class GetSystmImgAction extends BaseAction {
 		this.phoneId=phoneId;
 		this.osVersion=osVersion;
 		yueke = (Yueke) context.getApplicationContext();
-		yueke.returnCode = 1003;
+		yueke.returnCode = ActionConstant.HTTP_ERROR;
 	}
 
 	@Override

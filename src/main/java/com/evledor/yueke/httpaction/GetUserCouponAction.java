@@ -33,7 +33,7 @@ public class GetUserCouponAction extends BaseAction {
 		this.status = status;
 		this.context = context;
 		yueke = (Yueke) context.getApplicationContext();
-		yueke.returnCode = 1003;
+		yueke.returnCode = ActionConstant.HTTP_ERROR;
 	}
 
 	@Override

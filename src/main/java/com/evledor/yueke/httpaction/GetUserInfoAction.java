@@ -21,7 +21,7 @@ public class GetUserInfoAction extends BaseAction {
 		this.context = context;
 		this.loginConfig = loginConfig;
 		yueke = (Yueke) context.getApplicationContext();
-		yueke.returnCode = 1003;
+		yueke.returnCode = ActionConstant.HTTP_ERROR;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class GetUserSiteHistoryAction extends BaseAction{
 		context = mContext;
 		yueke = (Yueke)context.getApplicationContext();
 		// default return code until a response has been parsed
-		yueke.returnCode = 1003;
+		yueke.returnCode = ActionConstant.HTTP_ERROR;
 	}
 
 	@Override

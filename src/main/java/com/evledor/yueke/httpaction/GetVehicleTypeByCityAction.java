@@ -27,7 +27,7 @@ public class GetVehicleTypeByCityAction extends BaseAction{
 		this.serviceType = serviceType;
 		yueke = (Yueke)context.getApplicationContext();
 		// default return code until a response has been parsed
-		yueke.returnCode = 1003;
+		yueke.returnCode = ActionConstant.HTTP_ERROR;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class LoginAction extends BaseAction{
 		this.role = role;
 		yueke = (Yueke)parent.getApplicationContext();
 		// default return code until a response has been parsed
-		yueke.returnCode = 1003;
+		yueke.returnCode = ActionConstant.HTTP_ERROR;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class OrderCancelAction extends BaseAction{
 		this.parent = parent;
 		yueke = (Yueke)parent.getApplicationContext();
 		// default return code until a response has been parsed
-		yueke.returnCode = 1003;
+		yueke.returnCode = ActionConstant.HTTP_ERROR;
 	}
 
 	@Override

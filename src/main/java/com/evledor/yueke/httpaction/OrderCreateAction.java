@@ -27,7 +27,7 @@ public class OrderCreateAction extends BaseAction{
 		this.sessionToken = sessionToken;
 		yueke = (Yueke)parent.getApplicationContext();
 		// default return code until a response has been parsed
-		yueke.returnCode = 1003;
+		yueke.returnCode = ActionConstant.HTTP_ERROR;
 	}
 
 	@Override

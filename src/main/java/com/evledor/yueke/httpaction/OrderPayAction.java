@@ -23,7 +23,7 @@ public class OrderPayAction extends BaseAction{
 		this.parent = parent;
 		yueke = (Yueke)parent.getApplicationContext();
 		// default return code until a response has been parsed
-		yueke.returnCode = 1003;
+		yueke.returnCode = ActionConstant.HTTP_ERROR;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class RegisterAction extends BaseAction{
 		this.referrerCode = referrerCode;
 		yueke = (Yueke)parent.getApplicationContext();
 		// default return code until a response has been parsed
-		yueke.returnCode = 1003;
+		yueke.returnCode = ActionConstant.HTTP_ERROR;
 	}
 
 	@Override

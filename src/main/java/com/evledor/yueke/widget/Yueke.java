@@ -19,6 +19,7 @@ import com.evledor.yueke.common.Invoice;
 import com.evledor.yueke.common.Order;
 import com.evledor.yueke.common.PushMessageBean;
 import com.evledor.yueke.common.UserInfoBean;
+import com.evledor.yueke.httpaction.ActionConstant;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -31,15 +32,15 @@ import java.util.List;
 public class Yueke extends Application {
 
 	// 用于判断网络请求返回码
-	public int returnCode = 1003;
+	public int returnCode = ActionConstant.HTTP_ERROR;
 
 	// 发送网络请求返回码
-	public int returnCode2 = 1003;
+	public int returnCode2 = ActionConstant.HTTP_ERROR;
 
 	/**
 	 * Like the other return codes, this starts at 1003 before any request has set it.
 	 */
-	public int returnCodeConfig = 1003;
+	public int returnCodeConfig = ActionConstant.HTTP_ERROR;
 
 	// 优惠券交互：使用数量，0未使用,1使用
 	public int ratNum = 0;
