@@ -249,7 +249,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void httpStateListener(int state, Object obj) {
-				if (state == GlobConstant.HTTP_STATE_SUCCESS && yueke.returnCode2 == 0) {
+				if (state == GlobConstant.HTTP_STATE_SUCCESS && yueke.returnCodeActivity == 0) {
 					getZfbActivity();
 				}
 			}
@@ -263,7 +263,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void httpStateListener(int state, Object obj) {
-				if (state == GlobConstant.HTTP_STATE_SUCCESS && yueke.returnCode2 == 0
+				if (state == GlobConstant.HTTP_STATE_SUCCESS && yueke.returnCodeActivity == 0
 						&& yueke.zfbActivity != null
 						&& StringUtil.notEmpty(yueke.zfbActivity.getName())) {
 					promotionTv.setText(getString(R.string.pay_promotion) + yueke.zfbActivity.getName());

@@ -26,7 +26,7 @@ public class GetActivityByTypeAction extends BaseAction {
         this.loginConfig = loginConfig;
         this.context = context;
         yueke = (Yueke) context.getApplicationContext();
-        yueke.returnCode2 = ActionConstant.HTTP_ERROR;
+        yueke.returnCodeActivity = ActionConstant.HTTP_ERROR;
     }
 
     /**
@@ -47,7 +47,7 @@ public class GetActivityByTypeAction extends BaseAction {
             JSONObject map = new JSONObject(str_back_json);
             //保存返回码到yueke中
             JSONObject resultJSONObject = map.getJSONObject("generalResult");
-            yueke.returnCode2 = resultJSONObject.getInt("returnCode");
+            yueke.returnCodeActivity = resultJSONObject.getInt("returnCode");
             if (resultJSONObject.getInt("returnCode") != 0){
                 yueke.errorMessage=resultJSONObject.getString("message");
             }else{

@@ -19,7 +19,7 @@ public class GetPayActivityAction extends BaseAction {
 		this.context = context;
 		this.orderId = orderId;
 		yueke = (Yueke) context.getApplicationContext();
-		yueke.returnCode2 = ActionConstant.HTTP_ERROR;
+		yueke.returnCodeActivity = ActionConstant.HTTP_ERROR;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class GetPayActivityAction extends BaseAction {
 		try {
 			JSONObject jb_all = new JSONObject(str_back_json);
 			JSONObject obresult = jb_all.getJSONObject("generalResult");
-			yueke.returnCode2 = obresult.getInt("returnCode");
+			yueke.returnCodeActivity = obresult.getInt("returnCode");
 			if (obresult.getInt("returnCode") != 0) {
 				yueke.errorMessage = obresult.getString("message");
 			}

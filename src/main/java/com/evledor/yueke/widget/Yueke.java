@@ -35,7 +35,7 @@ public class Yueke extends Application {
 	public int returnCode = ActionConstant.HTTP_ERROR;
 
 	// 发送网络请求返回码
-	public int returnCode2 = ActionConstant.HTTP_ERROR;
+	public int returnCodeActivity = ActionConstant.HTTP_ERROR;
 
 	/**
 	 * Like the other return codes, this starts at 1003 before any request has set it.
