@@ -226,7 +226,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 						public void onClick(DialogInterface dialog,
 								int which) {
 							Intent callIntent = new Intent();
-							callIntent.setAction("android.intent.action.CALL");
+							callIntent.setAction(Intent.ACTION_CALL);
 							// The number is read from the view at tap time: the value initdata
 							// last set, or the layout text if the config request never succeeded.
 							callIntent.setData(Uri.parse(
@@ -252,7 +252,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 						public void onClick(DialogInterface dialog,
 								int which) {
 							Intent callIntent = new Intent();
-							callIntent.setAction("android.intent.action.CALL");
+							callIntent.setAction(Intent.ACTION_CALL);
 							callIntent.setData(Uri.parse(
 									"tel:" + mobilePhoneTv.getText().toString().trim()));
 							startActivity(callIntent);
@@ -276,7 +276,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 						public void onClick(DialogInterface dialog,
 								int which) {
 							Intent callIntent = new Intent();
-							callIntent.setAction("android.intent.action.CALL");
+							callIntent.setAction(Intent.ACTION_CALL);
 							callIntent.setData(Uri.parse(
 									"tel:" + hotPhoneTv.getText().toString().trim()));
 							startActivity(callIntent);

@@ -340,7 +340,7 @@ public class CarActivity extends BaseActivity implements AdapterView.OnItemClick
 			case R.id.call_for_other:
 				Intent intent = new Intent();
 				// 用intent启动拨打电话
-				intent.setAction("android.intent.action.CALL");
+				intent.setAction(Intent.ACTION_CALL);
 				// The phone saved from the config response is used when it is non-empty; otherwise
 				// the number falls back to the tel_to string resource.
 				if (!"".equals(loginConfig.getMobilePhone())

@@ -494,7 +494,7 @@ public class OrderDetailShowActivity extends BaseActivity implements View.OnClic
 		                 Intent callIntent = new Intent();
 		              // ACTION_CALL starts the call straight away with a tel: URI built from the
 		              // stored phone number; on Android it needs the CALL_PHONE permission.
-		              callIntent.setAction("android.intent.action.CALL");
+		              callIntent.setAction(Intent.ACTION_CALL);
 		              callIntent.setData(Uri.parse("tel:"+yueke.orderInfo.getDriverPhone()));
 		              startActivity(callIntent);
 		              }
