@@ -232,25 +232,25 @@ public class CarActivity extends BaseActivity implements AdapterView.OnItemClick
 		// Calendar numbers days of the week from 1 for Sunday to 7 for Saturday; for a Wednesday
 		// the value is 4 and the Wednesday string is shown.
 		switch (calendarNow.get(Calendar.DAY_OF_WEEK)) {
-		case 1:
+		case Calendar.SUNDAY:
 			dateWeek.setText(getResources().getString(R.string.Sunday));
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			dateWeek.setText(getResources().getString(R.string.Monday));
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			dateWeek.setText(getResources().getString(R.string.Tuesday));
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			dateWeek.setText(getResources().getString(R.string.Wednesday));
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			dateWeek.setText(getResources().getString(R.string.Thursday));
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			dateWeek.setText(getResources().getString(R.string.Friday));
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			dateWeek.setText(getResources().getString(R.string.Saturday));
 			break;
 		default:
