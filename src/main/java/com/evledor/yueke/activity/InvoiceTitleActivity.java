@@ -238,17 +238,17 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
                             pageNum--;
                         }
                         // 网络访问失败的提示
-                        Dialog showdialog1 = new AlertDialog.Builder(InvoiceTitleActivity.this).setTitle("")
+                        Dialog errorDialog = new AlertDialog.Builder(InvoiceTitleActivity.this).setTitle("")
                             .setMessage(getResources().getString(R.string.networkerror))
-                            .setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
+                            .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
 
                                 }
                             }).create();
                         // Not cancelable, so the user must press confirm. The empty listener just
                         // lets the button dismiss the dialog.
-                        showdialog1.setCancelable(false);
-                        showdialog1.show();
+                        errorDialog.setCancelable(false);
+                        errorDialog.show();
                         break;
 
                     default:
@@ -315,15 +315,15 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
                         // 关闭进度条dialog
                         closeProgressDialog();
                         // 网络访问失败的提示
-                        Dialog showdialog1 = new AlertDialog.Builder(InvoiceTitleActivity.this).setTitle("")
+                        Dialog errorDialog = new AlertDialog.Builder(InvoiceTitleActivity.this).setTitle("")
                             .setMessage(getResources().getString(R.string.networkerror))
-                            .setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
+                            .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
 
                                 }
                             }).create();
-                        showdialog1.setCancelable(false);
-                        showdialog1.show();
+                        errorDialog.setCancelable(false);
+                        errorDialog.show();
                         break;
 
                     default:
@@ -385,16 +385,16 @@ public class InvoiceTitleActivity extends BaseActivity implements View.OnClickLi
                         // 关闭进度条dialog
                         closeProgressDialog();
                         // 网络访问失败的提示
-                        Dialog showdialog1 = new AlertDialog.Builder(InvoiceTitleActivity.this).setTitle("")
+                        Dialog errorDialog = new AlertDialog.Builder(InvoiceTitleActivity.this).setTitle("")
                             .setMessage(getResources().getString(R.string.networkerror))
-                            .setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
+                            .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
 
                                 }
                             }).create();
                         // Like the other failure dialogs, it stays until confirm is pressed.
-                        showdialog1.setCancelable(false);
-                        showdialog1.show();
+                        errorDialog.setCancelable(false);
+                        errorDialog.show();
                         break;
                     default:
 
