@@ -57,6 +57,13 @@ public class AccountTest extends AppTestCase {
 		return me;
 	}
 
+	/** The coupons screen, opened from the logged-in Me tab. */
+	private CouponMainActivity couponsScreen() throws Exception {
+		SetupActivity me = loggedInMeTab();
+		click(me, R.id.setup_coupon);
+		return next(me, CouponMainActivity.class);
+	}
+
 	/** The screen the given one started, built from its intent. */
 	private static <T extends Activity> T next(Activity from, Class<T> screen) {
 		return open(screen, started(from));
@@ -205,9 +212,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void couponsComeInPagesAndATapOpensOne() throws Exception {
 		restartServer(moreCoupons());
-		SetupActivity me = loggedInMeTab();
-		click(me, R.id.setup_coupon);
-		CouponMainActivity coupons = next(me, CouponMainActivity.class);
+		CouponMainActivity coupons = couponsScreen();
 		AbsListView grid = (AbsListView) list(coupons, R.id.coupons_main_gv);
 		assertEquals("106,101,102,103,117,116,115,114,113,112", couponIds(grid));
 		scrollToEnd(grid);
@@ -227,9 +232,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void couponTabsFilterByStatusAndType() throws Exception {
-		SetupActivity me = loggedInMeTab();
-		click(me, R.id.setup_coupon);
-		CouponMainActivity coupons = next(me, CouponMainActivity.class);
+		CouponMainActivity coupons = couponsScreen();
 		AdapterView<?> grid = list(coupons, R.id.coupons_main_gv);
 		int[] tabs = {R.id.coupon_used_iv, R.id.coupon_overdue_iv, R.id.coupon_magic_iv, R.id.coupon_available_iv};
 		String[] shown = {"104", "105", "101,102", "106,101,102,103"};
@@ -244,9 +247,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void aCouponTabThatDidNotLoadIsTappedAgain() throws Exception {
-		SetupActivity me = loggedInMeTab();
-		click(me, R.id.setup_coupon);
-		CouponMainActivity coupons = next(me, CouponMainActivity.class);
+		CouponMainActivity coupons = couponsScreen();
 		AdapterView<?> grid = list(coupons, R.id.coupons_main_gv);
 		// A login elsewhere replaces the stored token, so the server refuses the tab.
 		post("/user/user/loginApp.json", "phone", DEMO_PHONE, "password", ComUtilities.MD5(DEMO_PASSWORD),
@@ -269,9 +270,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void shareAMagicCouponOnce() throws Exception {
-		SetupActivity me = loggedInMeTab();
-		click(me, R.id.setup_coupon);
-		CouponMainActivity coupons = next(me, CouponMainActivity.class);
+		CouponMainActivity coupons = couponsScreen();
 		AdapterView<?> grid = list(coupons, R.id.coupons_main_gv);
 		tapRow(grid, 1);
 		CouponDetailActivity detail = next(coupons, CouponDetailActivity.class);
